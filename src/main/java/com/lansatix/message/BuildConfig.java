@@ -1,0 +1,5 @@
+package com.lansatix.message;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

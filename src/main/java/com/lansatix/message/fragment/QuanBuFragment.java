@@ -1,0 +1,289 @@
+package com.lansatix.message.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+
+import com.andview.refreshview.XRefreshView;
+import com.andview.refreshview.XRefreshViewType;
+import com.lansatix.data.web.PopularDailogGetData;
+import com.lansatix.message.LoginActivity;
+import com.lansatix.message.PingLunActivity;
+import com.lansatix.message.R;
+import com.lansatix.message.ZhiBoJianActivity;
+import com.lansatix.message.ZhuanJiaQingBaoDetail;
+import com.lansatix.util.DialogUtils;
+import com.lansatix.util.GetBaseData;
+import com.lansatix.util.ProgressDialogUtil;
+import com.lansatix.util.ProgressWebView;
+
+public class QuanBuFragment extends Fragment {
+
+	private View view;
+	ProgressWebView mWebView;
+	private LinearLayout error;
+	// 刷新
+	private XRefreshView outView;
+	// 缓存刷新时间，方便下次读取
+	public static long lastRefreshTime;
+	String murl = "http://203.0.113.10:8001/Web2_2/RoomList.aspx?n=";
+	private GetBaseData BaseData;
+	String woderefresh = null;
+	String username = null;
+
+	@SuppressLint("InflateParams")
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.fragement_adingketang, null);
+		BaseData = new GetBaseData(getActivity());
+		username = BaseData.getData("TOPSHENGLANGMESSAGE_LOGIN_DATA",
+				"TOPSHENGLANGMESSAGE_LOGIN_USERNAME");
+		initView();
+		return view;
+	}
+
+	@SuppressLint("HandlerLeak")
+	Handler myHandler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				woderefresh = BaseData.getData("TOPSHENGLANGMESSAGE_LOGIN_DATA",
+						"gorefreshwode");
+				if (woderefresh != null && woderefresh.equals("1")) {
+					BaseData.setData("TOPSHENGLANGMESSAGE_LOGIN_DATA",
+							"gorefreshwode", "");
+					username = BaseData.getData(
+							"TOPSHENGLANGMESSAGE_LOGIN_DATA",
+							"TOPSHENGLANGMESSAGE_LOGIN_USERNAME");
+					mWebView.loadUrl(murl + username);
+				}
+
+				break;
+
+			default:
+				break;
+			}
+			super.handleMessage(msg);
+		}
+
+	};
+
+	@Override
+	public void onResume() {
+		Message message = new Message();
+		message.what = 1;
+		myHandler.sendMessage(message);
+		super.onResume();
+	}
+
+	@SuppressLint("SetJavaScriptEnabled")
+	private void initView() {
+		mWebView = (ProgressWebView) view
+				.findViewById(R.id.activity_moneycalender_webview);
+
+		error = (LinearLayout) view.findViewById(R.id.erroinfo);
+		error.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				error.setVisibility(View.GONE);
+				mWebView.setVisibility(View.VISIBLE);
+				outView.setVisibility(View.VISIBLE);
+				mWebView.reload();
+			}
+		});
+		mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		mWebView.requestFocus();
+		mWebView.getSettings().setJavaScriptEnabled(true);
+		mWebView.addJavascriptInterface(new JavaScriptObject(getActivity()),
+				"myObj");
+		mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);// 设置优先级
+		mWebView.loadUrl(murl + username);
+		mWebView.setWebViewClient(new WebViewClient() {
+			// 处理网页加载失败时
+			@Override
+			public void onReceivedError(WebView view, int errorCode,
+					String description, String failingUrl) {
+				mWebView.setVisibility(View.GONE);
+				error.setVisibility(View.VISIBLE);
+				outView.setVisibility(View.GONE);
+			}
+
+			// 使网页不调用系统浏览器
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				view.loadUrl(url);
+				return true;
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				outView.stopRefresh();
+				lastRefreshTime = outView.getLastRefreshTime();
+				super.onPageFinished(view, url);
+			}
+
+		});
+		// 刷新控件配置
+		outView = (XRefreshView) view.findViewById(R.id.custom_view);
+		outView.setPullLoadEnable(false);
+		outView.setRefreshViewType(XRefreshViewType.WEBVIEW);
+		outView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
+
+			@Override
+			public void onRefresh() {
+				username = BaseData.getData("TOPSHENGLANGMESSAGE_LOGIN_DATA",
+						"TOPSHENGLANGMESSAGE_LOGIN_USERNAME");
+				System.out.println(murl + username);
+				mWebView.loadUrl(murl + username);
+			}
+
+			@Override
+			public void onLoadMore() {
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						outView.stopLoadMore();
+
+					}
+				}, 2000);
+
+			}
+		});
+		outView.restoreLastRefreshTime(lastRefreshTime);
+
+	}
+
+	public class JavaScriptObject {
+		Context mContxt;
+
+		public JavaScriptObject(Context mContxt) {
+			this.mContxt = mContxt;
+		}
+
+		public void showLogin() {
+			Intent intent = new Intent();
+			intent.setClass(getActivity(), LoginActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putString("whichpage", "GuanZhuFragment");
+			intent.putExtras(bundle);
+			startActivity(intent);
+		}
+
+		public void zhuanJiaQingBaoDetail(String url, String teachername) {
+			Intent intent = new Intent();
+			intent.setClass(getActivity(), ZhuanJiaQingBaoDetail.class);
+			Bundle bundle = new Bundle();
+			bundle.putString("url", url);
+			bundle.putString("teachername", teachername);
+			intent.putExtras(bundle);
+			startActivity(intent);
+		}
+
+		public void showLive(String teachername, String tid) {
+			Intent intent = new Intent();
+			intent.setClass(getActivity(), ZhiBoJianActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putString("tid", tid);
+			bundle.putString("teachername", teachername);
+			intent.putExtras(bundle);
+			startActivity(intent);
+			getActivity().overridePendingTransition(R.anim.push_right_in,
+					R.anim.push_left_out);
+		}
+
+		public void PopularDialog(final String id, final String url,
+				final String m, final String title) {
+			DialogUtils.show(getActivity(), title,
+					new DialogInterface.OnClickListener() {
+
+						@SuppressLint({ "UseValueOf", "CommitPrefEdits" })
+						public void onClick(DialogInterface arg0, int arg1) {
+							String[] data = new String[3];
+							data[0] = url;
+							data[1] = m;
+							data[2] = id;
+							PupularDailogGetData task = new PupularDailogGetData();
+							task.execute(data);
+						}
+					}, null);
+
+		}
+
+		public void addcomment(String url, String id) {
+			Intent intent = new Intent();
+			intent.setClass(getActivity(), PingLunActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putString("url", url);
+			bundle.putString("tid", id);
+			intent.putExtras(bundle);
+			startActivity(intent);
+
+		}
+	}
+
+	/**
+	 * Runs the popular-dialog request in the background and shows its result.
+	 */
+	private final class PupularDailogGetData extends
+			AsyncTask<String, Void, String> {
+		ProgressDialogUtil mDialog = null;
+
+		@Override
+		protected void onPreExecute() {
+			// Show a progress dialog to user.
+			mDialog = ProgressDialogUtil.makeDialog("正在登录");
+			mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					cancel(true);
+				}
+			});
+			mDialog.show(getActivity().getSupportFragmentManager(),
+					"ProgressDialog");
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			try {
+				PopularDailogGetData mthirddata = new PopularDailogGetData(
+						params[0], params[1], params[2], username);
+				String authResult;
+				authResult = mthirddata.authenticate();
+				return authResult;
+			} catch (Exception e) {
+				String authResult;
+				authResult = e.getMessage();
+				return authResult;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			if (result != null) {
+				DialogUtils.showEnsure(getActivity(), result, null);
+			}
+			if (mDialog != null) {
+				mDialog.dismiss();
+			}
+		}
+	}
+
+}
