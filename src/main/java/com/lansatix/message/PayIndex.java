@@ -20,6 +20,7 @@ import com.lansatix.data.web.PayGetData;
 import com.lansatix.util.CircleImageView;
 import com.lansatix.util.DialogUtils;
 import com.lansatix.util.GetBaseData;
+import com.lansatix.util.HostSetting;
 import com.lansatix.util.ProgressDialogUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -140,7 +141,7 @@ public class PayIndex extends FragmentActivity {
 				intent.setClass(PayIndex.this, ZaiXianKetangDetail.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("url",
-						"http://203.0.113.10:8084/Web2/hetong.html");
+						HostSetting.of("http://203.0.113.10:8084/Web2/hetong.html"));
 				bundle.putString("teachername", "购买协议");
 				intent.putExtras(bundle);
 				PayIndex.this.startActivity(intent);

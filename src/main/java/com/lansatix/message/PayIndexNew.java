@@ -21,6 +21,7 @@ import com.lansatix.event.WebRefreshEvent;
 import com.lansatix.util.CircleImageView;
 import com.lansatix.util.DialogUtils;
 import com.lansatix.util.GetBaseData;
+import com.lansatix.util.HostSetting;
 import com.lansatix.util.ProgressDialogUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -143,7 +144,7 @@ public class PayIndexNew extends FragmentActivity {
 				intent.setClass(PayIndexNew.this, ZaiXianKetangDetail.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("url",
-						"http://203.0.113.11:9008/Web2/hetong.html");
+						HostSetting.of("http://203.0.113.11:9008/Web2/hetong.html"));
 				bundle.putString("teachername", "购买协议");
 				intent.putExtras(bundle);
 				PayIndexNew.this.startActivity(intent);

@@ -3,6 +3,7 @@ package com.lansatix.data.web;
 import android.util.Log;
 
 import com.lansatix.myexception.OperationFailException;
+import com.lansatix.util.HostSetting;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -22,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ActivityUserNameReviseGetData {
-	private static final String URI = "http://203.0.113.10:8001/web2/ashx/myinfo.ashx";
+	private static final String URI = HostSetting.of("http://203.0.113.10:8001/web2/ashx/myinfo.ashx");
 	private static final String TAG = ActivityUserNameReviseGetData.class
 			.getSimpleName();
 	private static final String[] QUERY = { "m", "n", "name" };

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lansatix.data.model.UpdateInfo;
 import com.lansatix.myexception.OperationFailException;
+import com.lansatix.util.HostSetting;
 
 import java.io.IOException;
 
@@ -18,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CheckUpdate {
-	private static final String URI = "http://203.0.113.10:8001/APPFile/CaiYuanGunGun.txt";
+	private static final String URI = HostSetting.of("http://203.0.113.10:8001/APPFile/CaiYuanGunGun.txt");
 	private static final String TAG = CheckUpdate.class.getSimpleName();
 
 	public CheckUpdate() {

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lansatix.data.model.GuDongJiaoYiQingBaoData;
 import com.lansatix.myexception.OperationFailException;
+import com.lansatix.util.HostSetting;
 import com.lansatix.util.TextUtils;
 
 import java.io.IOException;
@@ -24,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GuDongJiaoYiQingBaoGetData {
-	private static final String URI = "http://203.0.113.10:8001/m/interface/DataService.aspx";
+	private static final String URI = HostSetting.of("http://203.0.113.10:8001/m/interface/DataService.aspx");
 	private static final String TAG = GuDongJiaoYiQingBaoGetData.class.getSimpleName();
 	private static final String[] QUERY = { "m","n", "p","pn", "pz"};
 	private String status;

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lansatix.data.model.GuDongJiaoYiQingBaoDataNew;
 import com.lansatix.myexception.OperationFailException;
+import com.lansatix.util.HostSetting;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -23,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GuDongJiaoYiQingBaoGetDataNew {
-	private static final String URI = "http://203.0.113.10:8001/m/interface/DataService.aspx";
+	private static final String URI = HostSetting.of("http://203.0.113.10:8001/m/interface/DataService.aspx");
 	private static final String TAG = GuDongJiaoYiQingBaoGetDataNew.class.getSimpleName();
 	private static final String[] QUERY = { "m", "pn", "pz"};
 	private String status;

@@ -3,6 +3,7 @@ package com.lansatix.data.web;
 import android.util.Log;
 
 import com.lansatix.myexception.OperationFailException;
+import com.lansatix.util.HostSetting;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -21,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PayGetData {
-	private static final String URI = "http://203.0.113.10:8001/Web2_1/ashx/dingyue.ashx";
+	private static final String URI = HostSetting.of("http://203.0.113.10:8001/Web2_1/ashx/dingyue.ashx");
 	private static final String TAG = PayGetData.class.getSimpleName();
 	private static final String[] QUERY = { "m", "pid","n","tel"};
 	

@@ -3,6 +3,7 @@ package com.lansatix.data.web;
 import android.util.Log;
 
 import com.lansatix.myexception.OperationFailException;
+import com.lansatix.util.HostSetting;
 import com.lansatix.util.TextUtils;
 
 import java.io.IOException;
@@ -25,7 +26,7 @@ public class ShengLangLoginOutGetData {
 
 	private static final String TAG = ShengLangLoginOutGetData.class.getSimpleName();
 
-	private static final String URI = "http://203.0.113.10:8001/m/interface/DataService.aspx";
+	private static final String URI = HostSetting.of("http://203.0.113.10:8001/m/interface/DataService.aspx");
 	private static final String[] QUERY = { "status", "UserName", "Pwd", "deviceId","clientid" };
 
 	private String status;

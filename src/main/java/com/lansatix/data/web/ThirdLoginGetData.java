@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lansatix.data.model.ThirdLoginData;
 import com.lansatix.myexception.OperationFailException;
+import com.lansatix.util.HostSetting;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 
 public class ThirdLoginGetData {
 
-	private static final String URI = "http://203.0.113.10:8001/M/Interface/oauthlogin.ashx";
+	private static final String URI = HostSetting.of("http://203.0.113.10:8001/M/Interface/oauthlogin.ashx");
 	private static final String TAG = ThirdLoginGetData.class.getSimpleName();
 	private static final String[] QUERY = { "m", "d", "c", "a", "qd",
 			"openid" };

@@ -4,6 +4,7 @@ import android.net.http.AndroidHttpClient;
 import android.util.Log;
 
 import com.lansatix.myexception.OperationFailException;
+import com.lansatix.util.HostSetting;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 
 public class UploadMessageGetData {
 
-	private static final String URI = "http://203.0.113.10:8001/m/Interface/header.ashx";
+	private static final String URI = HostSetting.of("http://203.0.113.10:8001/m/Interface/header.ashx");
 	private static final String TAG = UploadMessageGetData.class.getSimpleName();
     private static final String[] QUERY = {"b" , "n"};
     private String username ;

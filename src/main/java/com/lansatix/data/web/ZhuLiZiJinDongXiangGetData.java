@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lansatix.data.model.ZhuLiZiJinDongXiangData;
 import com.lansatix.myexception.OperationFailException;
+import com.lansatix.util.HostSetting;
 import com.lansatix.util.TextUtils;
 
 import java.io.IOException;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
 
 public class ZhuLiZiJinDongXiangGetData {
 	
-	private static final String URI = "http://203.0.113.10:8001/m/interface/DataService.aspx";
+	private static final String URI = HostSetting.of("http://203.0.113.10:8001/m/interface/DataService.aspx");
 
 	private static final String TAG = ZhuLiZiJinDongXiangGetData.class.getSimpleName();
 

@@ -30,6 +30,7 @@ import com.lansatix.message.ZhiBoJianActivity;
 import com.lansatix.message.ZhuanJiaQingBaoDetail;
 import com.lansatix.util.DialogUtils;
 import com.lansatix.util.GetBaseData;
+import com.lansatix.util.HostSetting;
 import com.lansatix.util.ProgressDialogUtil;
 import com.lansatix.util.ProgressWebView;
 
@@ -38,7 +39,7 @@ public class GuanZhuFragment extends Fragment {
 	ProgressWebView mWebView;
 
 	private LinearLayout error;
-	String murl = "http://203.0.113.10:8001/Web2_2/MyRoomList.aspx?n=";
+	String murl = HostSetting.of("http://203.0.113.10:8001/Web2_2/MyRoomList.aspx?n=");
 	
 	String woderefresh = null;
 	String username = null;

@@ -27,6 +27,7 @@ import com.lansatix.message.ZhiBoJianActivity;
 import com.lansatix.message.ZhuanJiaQingBaoDetail;
 import com.lansatix.util.DialogUtils;
 import com.lansatix.util.GetBaseData;
+import com.lansatix.util.HostSetting;
 import com.lansatix.util.ProgressDialogUtil;
 import com.lansatix.util.ProgressWebView;
 
@@ -39,7 +40,7 @@ public class QuanBuFragment extends Fragment {
 	private XRefreshView outView;
 	// 缓存刷新时间，方便下次读取
 	public static long lastRefreshTime;
-	String murl = "http://203.0.113.10:8001/Web2_2/RoomList.aspx?n=";
+	String murl = HostSetting.of("http://203.0.113.10:8001/Web2_2/RoomList.aspx?n=");
 	private GetBaseData BaseData;
 	String woderefresh = null;
 	String username = null;

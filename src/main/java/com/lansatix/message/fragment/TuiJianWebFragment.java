@@ -46,6 +46,7 @@ import com.lansatix.message.ZhuanJiaQingBaoDetail;
 import com.lansatix.message.ZhuanJiaQingBaoList;
 import com.lansatix.util.DialogUtils;
 import com.lansatix.util.GetBaseData;
+import com.lansatix.util.HostSetting;
 import com.lansatix.util.ProgressDialogUtil;
 import com.lansatix.util.ProgressWebView;
 import com.genius.aduio.AudioParam;
@@ -76,7 +77,7 @@ public class TuiJianWebFragment extends Fragment {
 	private float lastTouchY;
 
 	public static long lastRefreshTime;
-	String murl="http://203.0.113.10:8001/Web2_2/ZJFX/ZjList.html?indexpage=1&n=";
+	String murl=HostSetting.of("http://203.0.113.10:8001/Web2_2/ZJFX/ZjList.html?indexpage=1&n=");
 	String username = null;
 	 private AlipayGetIdData mdata;
 	 String thirdData;

@@ -22,6 +22,7 @@ import com.lansatix.message.LoginActivity;
 import com.lansatix.message.R;
 import com.lansatix.message.ZhuanJiaQingBaoDetail;
 import com.lansatix.util.GetBaseData;
+import com.lansatix.util.HostSetting;
 import com.lansatix.util.LogUtil;
 import com.lansatix.util.ProgressWebView;
 
@@ -32,7 +33,7 @@ public class WoDeDingYueFragment extends Fragment {
 	private View view;
 	ProgressWebView mWebView;
 	private LinearLayout error;
-	String murl = "http://203.0.113.10:8001/web2/dywz.aspx?n=";
+	String murl = HostSetting.of("http://203.0.113.10:8001/web2/dywz.aspx?n=");
 	String username = null;
 	String woderefresh = null;
 	private GetBaseData BaseData;

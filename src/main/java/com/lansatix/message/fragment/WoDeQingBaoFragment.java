@@ -24,6 +24,7 @@ import com.lansatix.message.LoginActivity;
 import com.lansatix.message.R;
 import com.lansatix.message.ZhuanJiaQingBaoDetail;
 import com.lansatix.util.GetBaseData;
+import com.lansatix.util.HostSetting;
 import com.lansatix.util.LogUtil;
 import com.lansatix.util.ProgressWebView;
 
@@ -36,7 +37,7 @@ import de.greenrobot.event.EventBus;
  */
 public class WoDeQingBaoFragment extends Fragment {
 
-	String murl = "http://203.0.113.34:8001/web2/wdqb.aspx?n=";
+	String murl = HostSetting.of("http://203.0.113.34:8001/web2/wdqb.aspx?n=");
 
 	ProgressWebView mWebView;
 	

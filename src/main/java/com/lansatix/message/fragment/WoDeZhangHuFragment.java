@@ -48,6 +48,7 @@ import com.lansatix.message.WoDeJiBenXinXiActivity;
 import com.lansatix.message.ZhuanJiaQingBaoDetail;
 import com.lansatix.util.DialogUtils;
 import com.lansatix.util.GetBaseData;
+import com.lansatix.util.HostSetting;
 import com.lansatix.util.ImageUtils;
 import com.lansatix.util.LogUtil;
 import com.lansatix.util.ProgressDialogUtil;
@@ -69,7 +70,7 @@ public class WoDeZhangHuFragment extends Fragment {
 
 	private GetBaseData BaseData;
 
-	String realurl = "http://203.0.113.10:8001/Web2_2/MyInfo.aspx?n=";
+	String realurl = HostSetting.of("http://203.0.113.10:8001/Web2_2/MyInfo.aspx?n=");
 	String username = null;
 	
 	private View view;

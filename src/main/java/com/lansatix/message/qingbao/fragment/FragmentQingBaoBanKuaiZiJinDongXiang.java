@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.lansatix.adapter.FragmentBanKuaiZiJinDongXiangAdapter;
-import com.lansatix.adapter.ZhuLiZiJinDongXiangAdapter;
+import com.lansatix.adapter.FragmentGeGuZiJinDongXiangAdapter;
 import com.lansatix.data.model.ZhuLiZiJinDongXiangData;
 import com.lansatix.data.web.ZhuLiZiJinDongXiangGetData;
 import com.lansatix.message.R;
@@ -30,7 +30,7 @@ public class FragmentQingBaoBanKuaiZiJinDongXiang extends Fragment implements Vi
 	private View view;
 	private PullToRefreshListView listView;
 	private FragmentBanKuaiZiJinDongXiangAdapter adapter;
-	private ZhuLiZiJinDongXiangAdapter adapter2;
+	private FragmentGeGuZiJinDongXiangAdapter adapter2;
 	private GetBaseData BaseData;
 	private HashMap<String, ArrayList<ZhuLiZiJinDongXiangData>> mdata=new HashMap<>();
 	private ArrayList<ZhuLiZiJinDongXiangData> mdata1=new ArrayList<>();
@@ -53,7 +53,7 @@ public class FragmentQingBaoBanKuaiZiJinDongXiang extends Fragment implements Vi
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(this);
 		adapter=new FragmentBanKuaiZiJinDongXiangAdapter(getActivity(),mdata1);
-		adapter2=new ZhuLiZiJinDongXiangAdapter(getActivity(),mdata2);
+		adapter2=new FragmentGeGuZiJinDongXiangAdapter(getActivity(),mdata2);
 	}
 
 	@Override

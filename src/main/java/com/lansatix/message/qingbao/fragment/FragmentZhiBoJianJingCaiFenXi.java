@@ -24,6 +24,7 @@ import com.lansatix.message.PayIndex;
 import com.lansatix.message.R;
 import com.lansatix.message.ZhuanJiaQingBaoDetail;
 import com.lansatix.util.DialogUtils;
+import com.lansatix.util.HostSetting;
 import com.lansatix.util.ProgressWebView;
 
 public class FragmentZhiBoJianJingCaiFenXi extends Fragment {
@@ -32,7 +33,7 @@ public class FragmentZhiBoJianJingCaiFenXi extends Fragment {
 	private LinearLayout error;
 	private XRefreshView outView;
 	public static long lastRefreshTime;
-	String murl="http://203.0.113.34:8001/ZBJ/jcfx.aspx?tid=";
+	String murl=HostSetting.of("http://203.0.113.34:8001/ZBJ/jcfx.aspx?tid=");
 	String tid = null;
 	public FragmentZhiBoJianJingCaiFenXi(String tid){
 		this.tid=tid;

@@ -23,6 +23,7 @@ import com.lansatix.message.R;
 import com.lansatix.message.ZhuanJiaQingBaoDetail;
 import com.lansatix.util.DialogUtils;
 import com.lansatix.util.GetBaseData;
+import com.lansatix.util.HostSetting;
 import com.lansatix.util.ProgressWebView;
 
 @SuppressLint("HandlerLeak") public class FragmentZhiBoJianShiZhanGuanDian extends Fragment {
@@ -173,7 +174,7 @@ import com.lansatix.util.ProgressWebView;
 		
 	}
 
-	String murl="http://203.0.113.10:8001/ZBJ/szgd.aspx?tid=";	String tid=null, username = null;
+	String murl=HostSetting.of("http://203.0.113.10:8001/ZBJ/szgd.aspx?tid=");	String tid=null, username = null;
 
 
 

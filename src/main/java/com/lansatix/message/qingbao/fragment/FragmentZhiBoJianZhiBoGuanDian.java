@@ -22,6 +22,7 @@ import com.lansatix.message.PayIndex;
 import com.lansatix.message.R;
 import com.lansatix.message.ZhuanJiaQingBaoDetail;
 import com.lansatix.util.DialogUtils;
+import com.lansatix.util.HostSetting;
 import com.lansatix.util.ProgressWebView;
 
 @SuppressLint("HandlerLeak") public class FragmentZhiBoJianZhiBoGuanDian extends Fragment {
@@ -158,7 +159,7 @@ import com.lansatix.util.ProgressWebView;
 		
 	}
 
-	String murl="http://203.0.113.10:8001/ZBJ/zbgd.aspx?tid=";
+	String murl=HostSetting.of("http://203.0.113.10:8001/ZBJ/zbgd.aspx?tid=");
 	String tid=null;
 
 
