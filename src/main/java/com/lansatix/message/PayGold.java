@@ -301,6 +301,7 @@ public class PayGold extends FragmentActivity {
 			Intent intent = new Intent();
 			intent.setClass(PayGold.this, PayIndex.class);
 			Bundle bundle = new Bundle();
+			bundle.putString("url", url);
 			bundle.putString("pid", pid);
 			bundle.putString("tid", tid);
 			intent.putExtras(bundle);

@@ -188,6 +188,7 @@ public class ZhuanJiaQingBaoList extends FragmentActivity {
 			Intent intent = new Intent();
 			intent.setClass(ZhuanJiaQingBaoList.this, PayIndex.class);
 			Bundle bundle = new Bundle();
+			bundle.putString("url", url);
 			bundle.putString("pid", pid);
 			bundle.putString("tid", tid);
 			intent.putExtras(bundle);

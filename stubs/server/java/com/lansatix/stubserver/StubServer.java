@@ -65,6 +65,7 @@ public class StubServer {
 	private final Map<String, User> users = new LinkedHashMap<>();
 	private final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
 	private final List<Map<String, Object>> feedback = new ArrayList<>(), messages = new ArrayList<>(), comments = new ArrayList<>();
+	private final Map<String, Integer> starts = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private int seq = 10000;
 	private HttpServer http;
@@ -452,7 +453,7 @@ public class StubServer {
 		String m = nz(q.get("m")), n = q.get("n");
 		switch (m) {
 		case "startcount":
-			return map("token", token());
+			return map("token", token(), "count", starts.merge(nz(q.get("d")), 1, Integer::sum));
 		case "login": {
 			User u = anon(n) ? null : users.get(n);
 			if (u == null || !md5(u.pwd).equalsIgnoreCase(nz(q.get("p")))) {
@@ -815,11 +816,12 @@ public class StubServer {
 
 	// ---------------------------------------------------------------- files
 
-	/** The update file, re-read on every request so the operator can replace it; leading # lines are not sent. */
+	/** The update file (system property stubserver.update, else the seed's), re-read on every request so the operator can replace it; leading # lines are not sent. */
 	private String updateFile(String base) {
 		try {
 			StringBuilder sb = new StringBuilder();
-			for (String line : Files.readAllLines(new File(seedDir, "CaiYuanGunGun.txt").toPath(), StandardCharsets.UTF_8)) {
+			String f = System.getProperty("stubserver.update");
+			for (String line : Files.readAllLines((f != null ? new File(f) : new File(seedDir, "CaiYuanGunGun.txt")).toPath(), StandardCharsets.UTF_8)) {
 				if (!line.startsWith("#")) {
 					sb.append(line).append('\n');
 				}

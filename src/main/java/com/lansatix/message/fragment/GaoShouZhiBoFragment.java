@@ -78,6 +78,7 @@ View.OnClickListener,AdapterView.OnItemClickListener,PullToRefreshBase.OnRefresh
 	private void initView(){
 		listView = (PullToRefreshListView) view.findViewById(R.id.list_one);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(this);
 		adapter = new FragmentGaoShouZhiBoAdapter(getActivity(),mdata);
 	}

@@ -103,6 +103,7 @@ View.OnClickListener,AdapterView.OnItemClickListener,PullToRefreshBase.OnRefresh
 		// versions reject header views added after an adapter is set.
 		_list.addHeaderView(getheadView());
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(this);
 		adapter = new FragmentGuDongJiaoYiQingBaoAdapter(getActivity(),mdata);
 	}
@@ -195,9 +196,9 @@ View.OnClickListener,AdapterView.OnItemClickListener,PullToRefreshBase.OnRefresh
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// position counts header views. The -1 skips the header added in initView so the index
-		// matches the adapter.
-		GuDongJiaoYiQingBaoData mData = (GuDongJiaoYiQingBaoData) adapter.getItem(position-1);
+		// position counts header views. The -2 skips the pull-to-refresh header and the header
+		// added in initView so the index matches the adapter.
+		GuDongJiaoYiQingBaoData mData = (GuDongJiaoYiQingBaoData) adapter.getItem(position-2);
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), ADingDetail.class);
 		Bundle bundle = new Bundle();

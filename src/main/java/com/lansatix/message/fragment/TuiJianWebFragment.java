@@ -129,6 +129,7 @@ public class TuiJianWebFragment extends Fragment {
 	          public void onClick(View v) {
 	              error.setVisibility(View.GONE);
 	              mWebView.setVisibility(View.VISIBLE);
+	              outView.setVisibility(View.VISIBLE);
 	              mWebView.reload();
 	          }
 	      });

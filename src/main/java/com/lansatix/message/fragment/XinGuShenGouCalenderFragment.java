@@ -108,8 +108,8 @@ public class XinGuShenGouCalenderFragment extends Fragment implements View.OnCli
 	private void initView() {
 		this.listView = (PullToRefreshListView) view.findViewById(R.id.list_one);
 		ListView _list = listView.getRefreshableView();
-		// The header view takes list position 0, which is why onItemClick subtracts one. It is
-		// added here, before the adapter is attached in onPostExecute.
+		// The header view takes list position 1, after the pull-to-refresh header, so onItemClick
+		// subtracts two. It is added here, before the adapter is attached in onPostExecute.
 		_list.addHeaderView(getheadView());
 		this.listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnItemClickListener(this);
@@ -140,8 +140,8 @@ public class XinGuShenGouCalenderFragment extends Fragment implements View.OnCli
 	}
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// Shifted by one because the header row sits at position 0.
-		XinGuShenGouCalenderData mData =(XinGuShenGouCalenderData) adapter.getItem(arg2-1);
+		// Shifted by two: the pull-to-refresh header and this list's own header come first.
+		XinGuShenGouCalenderData mData =(XinGuShenGouCalenderData) adapter.getItem(arg2-2);
     	Intent intent = new Intent();
         intent.setClass(this.getActivity(), ADingDetail.class);
         Bundle bundle = new Bundle();

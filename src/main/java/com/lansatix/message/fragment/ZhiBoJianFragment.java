@@ -13,8 +13,8 @@ import com.lansatix.util.LogUtil;
 import de.greenrobot.event.EventBus;
 
 /**
- * Container that puts a GuanZhuFragment into zhuliqingbao_container, both on creation and on
- * live-room events.
+ * Container that puts a GuanZhuFragment into zhuliqingbao_container on creation, and a
+ * GuanZhuFragment or QuanBuFragment on live-room events.
  */
 public class ZhiBoJianFragment extends Fragment {
 	private View view;
@@ -26,14 +26,14 @@ public class ZhiBoJianFragment extends Fragment {
 		view = inflater.inflate(R.layout.fragment_zhuliqingbao_index, null);
 		InitView();
 		try {
-			EventBus.getDefault().register(getActivity());
+			EventBus.getDefault().register(this);
 		} catch (Exception e) {
 		}
 
 		return view;
 	}
 	/**
-	 * Event types 1 and 2 both swap in a new GuanZhuFragment; other types are ignored.
+	 * Event type 1 swaps in a new GuanZhuFragment and 2 a new QuanBuFragment; other types are ignored.
 	 */
 	public void onEventMainThread(ZhiBoActivityEvent event) {
 		LogUtil.e("---CompanyGoodsActivity", event.getType() + "");
@@ -46,7 +46,7 @@ public class ZhiBoJianFragment extends Fragment {
 		}
 		case 2: {
 			getActivity().getSupportFragmentManager().beginTransaction()
-			.replace(R.id.zhuliqingbao_container, new GuanZhuFragment())
+			.replace(R.id.zhuliqingbao_container, new QuanBuFragment())
 			.commit();
 			break;
 		}

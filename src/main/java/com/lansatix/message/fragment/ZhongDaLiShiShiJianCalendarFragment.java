@@ -90,6 +90,7 @@ public class ZhongDaLiShiShiJianCalendarFragment extends Fragment implements Vie
 	private void initView() {
 		this.listView = (PullToRefreshListView) view.findViewById(R.id.list_one);
 		this.listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnItemClickListener(this);
 		this.listView.setOnRefreshListener(this);
 		adapter = new FragmentZhongDaLiShiShiJianCalenderAdapter(this.getActivity(),
 				mdata);

@@ -1,0 +1,136 @@
+package com.lansatix.bridge;
+
+import static com.lansatix.bridge.Pages.BASE;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.lansatix.AppHost;
+import com.lansatix.image.ImageDetailActivity;
+import com.lansatix.message.MainActivity;
+import com.lansatix.message.PayIndex;
+import com.lansatix.message.R;
+import com.lansatix.message.TeacherLiveActivity;
+import com.lansatix.message.UpdateDetail;
+import com.lansatix.message.ZhiBoJianActivity;
+import com.lansatix.message.ZhuanJiaQingBaoDetail;
+import com.lansatix.message.ZhuanJiaQingBaoList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The page links that open a screen: J16, J17, J20, J21, J29, J31 and activityBack. */
+@RunWith(RobolectricTestRunner.class)
+public class BridgeScreensTest
+{
+	private static final String DETAIL = BASE + "/Web2_2/ZJFX/ZjDetail.aspx?id=1&n=";
+
+	@Before
+	public void setUp()
+	{
+		AppHost.install();
+	}
+
+	@Test
+	public void articleDetailFromTheHomeTab() throws Exception
+	{
+		String user = Pages.user();
+		MainActivity main = Pages.main();
+		Pages.call(main, "zhuanJiaQingBaoDetail", DETAIL, "陈明远");
+		ZhuanJiaQingBaoDetail detail = AppHost.open(AppHost.nextStarted(main));
+		assertEquals(DETAIL + user, Pages.url(detail));
+		assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("陈明远"));
+		assertTrue(Pages.get(Pages.url(detail)).contains("大盘缩量整理"));
+	}
+
+	@Test
+	public void articleListFromTheHomeTabAndItsBackLink() throws Exception
+	{
+		String user = Pages.user();
+		MainActivity main = Pages.main();
+		String list = BASE + "/Web2_2/ZJFX/ZjMore.aspx?tid=2";
+		Pages.call(main, "zhuanJiaQingBaoList", list);
+		ZhuanJiaQingBaoList screen = AppHost.open(AppHost.nextStarted(main));
+		assertEquals(list + "&n=" + user, Pages.url(screen));
+		assertTrue(Pages.get(Pages.url(screen)).contains("林思涵的文章"));
+		Pages.call(screen, "activityBack");
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void teacherHomeWithItsLiveAndArticleTabs() throws Exception
+	{
+		String user = Pages.user();
+		ZhuanJiaQingBaoDetail detail = Pages.open(ZhuanJiaQingBaoDetail.class, "url", DETAIL, "teachername", "陈明远");
+		String zhibo = BASE + "/Web2_2/LaoShi/ZhiBo.aspx?tid=1&n=", wenzhang = BASE + "/Web2_2/LaoShi/WenZhang.aspx?tid=1&n=";
+		Pages.call(detail, "TeacherLive", zhibo, wenzhang, "陈明远");
+		TeacherLiveActivity teacher = AppHost.open(AppHost.nextStarted(detail));
+		AppHost.waitUntil(() -> !Pages.webs(teacher).isEmpty());
+		assertTrue(AppHost.texts(teacher.getWindow().getDecorView()).contains("陈明远"));
+		assertEquals(zhibo + user, Pages.url(teacher));
+		teacher.findViewById(R.id.l2).performClick();
+		AppHost.waitUntil(() -> Pages.url(teacher).equals(wenzhang + user));
+		assertTrue(Pages.get(Pages.url(teacher)).contains("陈明远的文章"));
+	}
+
+	@Test
+	public void liveRoomWithThreeTabsAndThePaywallToPayIndex() throws Exception
+	{
+		String user = Pages.user();
+		MainActivity main = Pages.main();
+		Pages.call(main, "showLive", "陈明远", "1");
+		ZhiBoJianActivity room = AppHost.open(AppHost.nextStarted(main));
+		room.findViewById(R.id.l3).performClick();
+		List<String> urls = new ArrayList<String>();
+		AppHost.waitUntil(() -> Pages.webs(room).size() == 3);
+		WebView szgd = null;
+		for(WebView web : Pages.webs(room))
+		{
+			urls.add(Pages.url(web));
+			szgd = Pages.url(web).contains("szgd") ? web : szgd;
+		}
+		assertTrue(urls.contains(BASE + "/ZBJ/zbgd.aspx?tid=1"));
+		assertTrue(urls.contains(BASE + "/ZBJ/szgd.aspx?tid=1&n=" + user));
+		assertTrue(urls.contains(BASE + "/ZBJ/jcfx.aspx?tid=1"));
+		Pages.call(szgd, "showdialog", BASE + "/Web2_2/ashx/dy.ashx", "p1", "1");
+		assertTrue(Pages.dialogText().startsWith("查看最新实战观点，请先订阅老师"));
+		Pages.confirm();
+		Intent pay = AppHost.nextStarted(room);
+		assertEquals(PayIndex.class.getName(), pay.getComponent().getClassName());
+		assertEquals(BASE + "/Web2_2/ashx/dy.ashx", pay.getStringExtra("url"));
+		assertEquals("p1", pay.getStringExtra("pid"));
+		assertEquals("1", pay.getStringExtra("tid"));
+	}
+
+	@Test
+	public void fullScreenImageClosesOnATap() throws Exception
+	{
+		ZhuanJiaQingBaoDetail detail = Pages.open(ZhuanJiaQingBaoDetail.class, "url", DETAIL, "teachername", "陈明远");
+		Pages.call(detail, "showImage", BASE + "/img/t1.png");
+		Intent intent = AppHost.nextStarted(detail);
+		assertArrayEquals(new String[] { BASE + "/img/t1.png" }, intent.getStringArrayExtra("mimg"));
+		ImageDetailActivity image = AppHost.open(intent);
+		image.findViewById(R.id.image_detail_img).performClick();
+		assertTrue(image.isFinishing());
+	}
+
+	@Test
+	public void versionPageFromTheAboutPage() throws Exception
+	{
+		ZhuanJiaQingBaoDetail about = Pages.open(ZhuanJiaQingBaoDetail.class, "url", BASE + "/Web2_2/About.aspx?n=", "teachername", "关于我们");
+		Pages.call(about, "showUpDate", BASE + "/Web2_2/update.aspx?v=");
+		UpdateDetail update = AppHost.open(AppHost.nextStarted(about));
+		assertEquals(BASE + "/Web2_2/update.aspx?v=1.0", Pages.url(update));
+		assertTrue(AppHost.texts(update.getWindow().getDecorView()).contains("版本更新"));
+		assertTrue(Pages.get(Pages.url(update)).contains("当前版本：1.0"));
+	}
+}

@@ -1,0 +1,75 @@
+package com.lansatix.bridge;
+
+import static com.lansatix.bridge.Pages.BASE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.os.Environment;
+
+import com.lansatix.AppHost;
+import com.lansatix.message.MainActivity;
+import com.lansatix.message.ZhuanJiaQingBaoDetail;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+/** J23: a voice clip is downloaded from the server, decoded by libAudioPlayerDemo and played through AudioPlayer. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceClipTest
+{
+	private static final String VOICE = BASE + "/voice/";
+	private static final String TIMER = "javascript:timer('1','0','8')";
+
+	private final AtomicInteger played = new AtomicInteger();
+
+	@Before
+	public void setUp()
+	{
+		AppHost.install();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
+	}
+
+	private static File clip(String name)
+	{
+		return new File(Environment.getExternalStorageDirectory() + "/amosdownload/" + name);
+	}
+
+	@Test
+	public void clipIsDownloadedDecodedAndPlayed() throws Exception
+	{
+		MainActivity main = Pages.main();
+		Pages.call(main, "PlayAudio", "1", "0", "8 ", VOICE, "1.wav");
+		assertEquals("javascript:LoadSound('1','0')", Pages.url(main));
+		AppHost.waitUntil(() -> Pages.url(main).equals(TIMER));
+		assertEquals(44 + 2 * 8000 * 8, clip("1.wav").length());
+		assertEquals(2 * 8000 * 8, clip("1.wav.pcm").length());
+		AppHost.waitUntil(() -> played.get() >= 2 * 8000 * 8);
+	}
+
+	@Test
+	public void theSameClipTogglesAndOtherClipsAreRefused() throws Exception
+	{
+		MainActivity main = Pages.main();
+		Pages.call(main, "PlayAudio", "1", "0", "8", VOICE, "1.wav");
+		AppHost.waitUntil(() -> Pages.url(main).equals(TIMER));
+		Pages.call(main, "PlayAudio", "1", "0", "8", VOICE, "1.wav");
+		assertEquals("javascript:CloseSound('1','0')", Pages.url(main));
+		Pages.call(main, "PlayAudio", "1", "0", "8", VOICE, "1.wav");
+		assertEquals(TIMER, Pages.url(main));
+		Pages.call(main, "PlayAudio", "2", "0", "5", "undefined", "3.wav");
+		assertEquals("javascript:CloseSound('1','0')", Pages.url(main));
+
+		ZhuanJiaQingBaoDetail detail = Pages.open(ZhuanJiaQingBaoDetail.class, "url", BASE + "/Web2_2/ZJFX/ZjDetail.aspx?id=3&n=",
+				"teachername", "林思涵");
+		Pages.call(detail, "PlayAudio", "3", "0", "5", VOICE, "../3.wav");
+		AppHost.waitUntil(() -> true);
+		assertEquals("javascript:CloseSound('','')", Pages.url(detail));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "3.wav").exists());
+	}
+}

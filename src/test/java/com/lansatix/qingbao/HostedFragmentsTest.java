@@ -1,0 +1,156 @@
+package com.lansatix.qingbao;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lansatix.AppHost;
+import com.lansatix.alipay.AliPayActivity;
+import com.lansatix.image.ImageDetailActivity;
+import com.lansatix.message.MainActivity;
+import com.lansatix.message.R;
+import com.lansatix.message.fragment.AGuQingBaoFragment;
+import com.lansatix.message.fragment.GaoShouZhiBoFragment;
+import com.lansatix.message.fragment.WoDeFragment;
+import com.lansatix.message.fragment.XinGuShenGouCalenderFragment;
+import com.lansatix.message.fragment.ZhongDaLiShiShiJianCalendarFragment;
+import com.lansatix.message.fragment.ZhuLiQingBaoFragment;
+
+import java.lang.reflect.Method;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J46–J51: the list fragments no screen shows, each hosted in MainActivity's container as a host would. */
+@RunWith(RobolectricTestRunner.class)
+public class HostedFragmentsTest
+{
+	@Before
+	public void setUp()
+	{
+		AppHost.install();
+	}
+
+	@Test
+	public void aGuQingBaoTabsListsAndRows()
+	{
+		MainActivity main = host(new AGuQingBaoFragment());
+		assertShows(tab(main, 0), "锂电池材料价格上涨，产业链有望受益");
+		PullToRefreshListView buWei = tab(main, R.id.aguqingbao_footer_btn2);
+		assertShows(buWei, "部委发文支持新能源汽车充电设施建设");
+		Lists.tap(buWei, 1);
+		QingBaoTabTest.assertArticle(AppHost.nextStarted(main), "103", "部委快讯");
+		PullToRefreshListView tiCai = tab(main, R.id.aguqingbao_footer_btn3);
+		assertShows(tiCai, "题材挖掘：工业机器人国产化提速");
+		Lists.tap(tiCai, 2);
+		QingBaoTabTest.assertArticle(AppHost.nextStarted(main), "106", "题材挖掘机");
+	}
+
+	@Test
+	public void zhuLiQingBaoTabsListsAndGuDongRow()
+	{
+		MainActivity main = host(new ZhuLiQingBaoFragment());
+		assertShows(tab(main, 0), "1.25亿");
+		PullToRefreshListView guDong = tab(main, R.id.zhuliqingbao_footer_btn2);
+		assertShows(guDong, "张某某");
+		Lists.tap(guDong, 2);
+		QingBaoTabTest.assertArticle(AppHost.nextStarted(main), "1", "投资分享");
+		assertShows(tab(main, R.id.zhuliqingbao_footer_btn3), "华信材料(领涨)");
+	}
+
+	@Test
+	public void woDeTabsLoadTheUsersPagesAndARowOpensPayment() throws Exception
+	{
+		RuntimeEnvironment.getApplication().getSharedPreferences("TOPSHENGLANGMESSAGE_LOGIN_DATA", 0).edit()
+				.putString("TOPSHENGLANGMESSAGE_LOGIN_USERNAME", "demo").putString("TOPSHENGLANGMESSAGE_LOGIN_PASSWORD", "123456").commit();
+		MainActivity main = host(new WoDeFragment());
+		WebView page = AppHost.views(QingBaoTabTest.root(main), WebView.class).get(0);
+		assertEquals(AppHost.server() + "/web2/wdqb.aspx?n=demo", shadowOf(page).getLastLoadedUrl());
+		Object bridge = shadowOf(page).getJavascriptInterface("myObj");
+		Method alipay = bridge.getClass().getDeclaredMethod("alipay", String.class, String.class);
+		alipay.setAccessible(true);
+		alipay.invoke(bridge, "p1", "30.00");
+		Intent pay = AppHost.nextStarted(main);
+		assertEquals(AliPayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("p1", pay.getStringExtra("pruductId"));
+		assertEquals("30.00", pay.getStringExtra("money"));
+		assertEquals(AppHost.server() + "/Web2_2/MyInfo.aspx?n=demo", pageAfter(main, R.id.wode_footer_btn2));
+		assertEquals(AppHost.server() + "/web2/dywz.aspx?n=demo", pageAfter(main, R.id.wode_footer_btn3));
+	}
+
+	/** Header rows: the pull-to-refresh header and the calendar's own header come before the first day. */
+	@Test
+	public void xinGuShenGouRowOpensTheRowTapped()
+	{
+		MainActivity main = host(new XinGuShenGouCalenderFragment());
+		PullToRefreshListView list = Lists.loaded(QingBaoTabTest.root(main));
+		assertShows(list, "瑞丰新材");
+		Lists.tap(list, 3);
+		QingBaoTabTest.assertArticle(AppHost.nextStarted(main), "2", "投资分享");
+	}
+
+	@Test
+	public void zhongDaShiJianRowOpensArticle()
+	{
+		MainActivity main = host(new ZhongDaLiShiShiJianCalendarFragment());
+		PullToRefreshListView list = Lists.loaded(QingBaoTabTest.root(main));
+		assertShows(list, "全国新能源汽车产业大会召开");
+		Lists.tap(list, 1);
+		QingBaoTabTest.assertArticle(AppHost.nextStarted(main), "1", "投资分享");
+	}
+
+	@Test
+	public void gaoShouZhiBoRowOpensArticleAndItsPictureFullScreen()
+	{
+		MainActivity main = host(new GaoShouZhiBoFragment());
+		PullToRefreshListView list = Lists.loaded(QingBaoTabTest.root(main));
+		assertShows(list, "早盘指数小幅高开，券商板块领涨。");
+		Lists.tap(list, 1);
+		QingBaoTabTest.assertArticle(AppHost.nextStarted(main), "1", "高手直播");
+		Lists.rowView(list, 1).findViewById(R.id.activity_main_list_gaoshouzhibo_item_img).performClick();
+		Intent image = AppHost.nextStarted(main);
+		assertEquals(ImageDetailActivity.class.getName(), image.getComponent().getClassName());
+		assertArrayEquals(new String[] { AppHost.server() + "/img/g1.png" }, image.getStringArrayExtra("mimg"));
+	}
+
+	private static MainActivity host(Fragment fragment)
+	{
+		MainActivity main = QingBaoTabTest.open(MainActivity.class);
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+		AppHost.waitUntil(() -> fragment.getView() != null);
+		return main;
+	}
+
+	/** Taps a footer tab (0: none, the one shown first) and returns its list once loaded. */
+	private static PullToRefreshListView tab(MainActivity main, int id)
+	{
+		if(id != 0)
+		{
+			main.findViewById(id).performClick();
+		}
+		AppHost.waitUntil(() -> true);
+		return Lists.loaded(QingBaoTabTest.root(main));
+	}
+
+	private static String pageAfter(MainActivity main, int tab)
+	{
+		main.findViewById(tab).performClick();
+		AppHost.waitUntil(() -> true);
+		return shadowOf(AppHost.views(QingBaoTabTest.root(main), WebView.class).get(0)).getLastLoadedUrl();
+	}
+
+	private static void assertShows(View list, String text)
+	{
+		assertTrue(AppHost.texts(list).contains(text));
+	}
+}
