@@ -1020,7 +1020,7 @@ public class StubServer {
 		case "/web2_2/mycoin.aspx":
 			return myCoin(u, base);
 		case "/web2_2/about.aspx":
-			return html("关于我们", "<p>财源滚滚：专家分析、直播间、情报与在线课堂。</p><p>" + a("检查更新", "showUpDate", base + "/Web2_2/update.aspx?v=")
+			return html("关于我们", "<p>专家分析、直播间、情报与在线课堂。</p><p>" + a("检查更新", "showUpDate", base + "/Web2_2/update.aspx?v=")
 					+ a("清除缓存", "clearCache") + "</p>");
 		case "/web2_2/update.aspx":
 			return update(base, nz(q.get("v")));
@@ -1104,6 +1104,9 @@ public class StubServer {
 			sb.append("<div class=\"it\">").append(a(c.get("title"), "zaiXianKeTangDetail",
 					base + "/Web2_2/KeTang/KtDetail.html?id=" + c.get("id"), tname(c.get("tid")))).append("</div>");
 		}
+		sb.append("<h2>服务</h2><p>").append(a("客服电话", "callphone", "0000-00000000"))
+				.append(a("加入QQ群", "addQQGroup", "mqqapi://card/show_pslcard?card_type=group&uin=", "000000000"))
+				.append(a("我感兴趣", "interestOnClick")).append("</p>");
 		return html("专家分析", sb.toString());
 	}
 
