@@ -136,13 +136,14 @@ public class FragmentAGuQingBaoZhangTingZaoZhiDaoAdapter extends BaseAdapter {
 		holder.xiaoxi.setWidth((width / 10) * 5);
 		holder.l1.setMinimumWidth((width / 10) * 2);
 		holder.l2.setMinimumWidth((width / 10) * 3);
-		// getWithstock must be non-null. It is split on commas, and the first entry goes to
-		// gainian1, so "A,B" shows "A".
+		// getWithstock must be non-null. It is split on commas: the first entry goes to gainian1
+		// and a second to gainian2, so "A,B" shows both.
 		String[] mStock = list.get(position).getWithstock().split(",");
 		holder.xiaoxi.setText(list.get(position).getTitle());
 		if (mStock[0] != null) {
 			holder.gainian1.setText(mStock[0]);
-		} else if (mStock[1] != null) {
+		}
+		if (mStock.length > 1 && mStock[1] != null) {
 			holder.gainian2.setText(mStock[1]);
 		}
 

@@ -4,6 +4,7 @@ import static com.lansatix.bridge.Pages.BASE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.media.AudioFormat;
 import android.os.Environment;
 
 import com.lansatix.AppHost;
@@ -27,12 +28,16 @@ public class VoiceClipTest
 	private static final String TIMER = "javascript:timer('1','0','8')";
 
 	private final AtomicInteger played = new AtomicInteger();
+	private final AudioFormat[] format = new AudioFormat[1];
 
 	@Before
 	public void setUp()
 	{
 		AppHost.install();
-		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
+		ShadowAudioTrack.addAudioDataListener((track, data, f) -> {
+			format[0] = f;
+			played.addAndGet(data.length);
+		});
 	}
 
 	private static File clip(String name)
@@ -47,9 +52,11 @@ public class VoiceClipTest
 		Pages.call(main, "PlayAudio", "1", "0", "8 ", VOICE, "1.wav");
 		assertEquals("javascript:LoadSound('1','0')", Pages.url(main));
 		AppHost.waitUntil(() -> Pages.url(main).equals(TIMER));
-		assertEquals(44 + 2 * 8000 * 8, clip("1.wav").length());
-		assertEquals(2 * 8000 * 8, clip("1.wav.pcm").length());
-		AppHost.waitUntil(() -> played.get() >= 2 * 8000 * 8);
+		assertEquals(44 + 4 * 8000 * 8, clip("1.wav").length());
+		assertEquals(4 * 8000 * 8, clip("1.wav.pcm").length());
+		// 8 s at the rate, channels and 16-bit samples the track plays
+		AppHost.waitUntil(() -> played.get() >= 4 * 8000 * 8);
+		assertEquals(8 * format[0].getSampleRate() * format[0].getChannelCount() * 2, played.get());
 	}
 
 	@Test

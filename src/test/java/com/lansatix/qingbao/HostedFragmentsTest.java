@@ -45,7 +45,9 @@ public class HostedFragmentsTest
 	public void aGuQingBaoTabsListsAndRows()
 	{
 		MainActivity main = host(new AGuQingBaoFragment());
-		assertShows(tab(main, 0), "锂电池材料价格上涨，产业链有望受益");
+		PullToRefreshListView zhangTing = tab(main, 0);
+		assertShows(zhangTing, "锂电池材料价格上涨，产业链有望受益");
+		assertShows(zhangTing, "东江锂业");
 		PullToRefreshListView buWei = tab(main, R.id.aguqingbao_footer_btn2);
 		assertShows(buWei, "部委发文支持新能源汽车充电设施建设");
 		Lists.tap(buWei, 1);

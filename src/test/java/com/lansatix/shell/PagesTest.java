@@ -119,7 +119,7 @@ public class PagesTest
 		AppHost.waitUntil(() -> true);
 	}
 
-	/** What J18, J19 and J30 share: the page of the tab with the stored user, pull, the error view, a login. */
+	/** What J15, J18, J19 and J30 share: the page of the tab with the stored user, pull, the error view, a login. */
 	private void tabPage(int footer, Class<?> type, String page) throws Exception
 	{
 		WebView web = tab(footer, type);
@@ -165,30 +165,9 @@ public class PagesTest
 	}
 
 	@Test
-	public void expertAnalysisReloadsAfterARegistrationElsewhere() throws Exception
+	public void expertAnalysis() throws Exception
 	{
-		WebView web = tab(R.id.map_footer_l1, TuiJianWebFragment.class);
-		String url = AppHost.server() + "/Web2_2/ZJFX/ZjList.html?indexpage=1&n=";
-		assertEquals(url, shadowOf(web).getLastLoadedUrl());
-		linkThenPull(web);
-		assertEquals(url, shadowOf(web).getLastLoadedUrl());
-		errorViewReloads(web, main.get().findViewById(R.id.container));
-
-		// 登录 on the page, then 注册 there: the new account is stored and the page reloads with it on return
-		String name = "u" + System.nanoTime();
-		js(web, "showLogin");
-		Activity login = AppHost.open(shadowOf(main.get()).getNextStartedActivity());
-		main.pause();
-		login.findViewById(R.id.activity_logain_register).performClick();
-		Activity register = AppHost.open(shadowOf(login).getNextStartedActivity());
-		((EditText) register.findViewById(R.id.activity_newuser_edittext_username)).setText(name);
-		((EditText) register.findViewById(R.id.activity_newuser_edittext_password)).setText("secret1");
-		((EditText) register.findViewById(R.id.activity_newuser_edittext_password2)).setText("secret1");
-		register.findViewById(R.id.button_submmit).performClick();
-		AppHost.waitUntil(() -> register.isFinishing() && login.isFinishing());
-		main.resume();
-		AppHost.waitUntil(() -> true);
-		assertEquals(url + name, shadowOf(web).getLastLoadedUrl());
+		tabPage(R.id.map_footer_l1, TuiJianWebFragment.class, "/Web2_2/ZJFX/ZjList.html?indexpage=1&n=");
 	}
 
 	@Test

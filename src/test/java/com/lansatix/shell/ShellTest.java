@@ -1,12 +1,14 @@
 package com.lansatix.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -18,6 +20,7 @@ import com.lansatix.AppHost;
 import com.lansatix.message.MainActivity;
 import com.lansatix.message.MainActivity2;
 import com.lansatix.message.R;
+import com.lansatix.message.SplashActivity;
 import com.lansatix.message.ADingNavActivity;
 import com.lansatix.message.fragment.GuanZhuFragment;
 import com.lansatix.message.fragment.QingBaoIndexFragment;
@@ -27,11 +30,19 @@ import com.lansatix.message.fragment.WoDeZhangHuFragment;
 import com.lansatix.message.fragment.ZaiXianKeTangFragment;
 import com.lansatix.message.fragment.ZhiBoJianFragment;
 
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J02 MainActivity's tabs and 直播 sub-bar; J03 ADingNavActivity's entries into MainActivity2 and its 直播 sub-bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,14 +99,24 @@ public class ShellTest
 	@Test
 	public void navEntriesOpenTheirPagesInMainActivity2AndLiveSubBarSwitches()
 	{
-		Activity nav = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ADingNavActivity.class));
-		int[] entries = { R.id.activity_nav_gaoshouzhibo, R.id.activity_nav_baijiazhengming, R.id.activity_nav_caijingrili,
+		// the nav screen is the app's second launcher entry
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		List<String> entries = new ArrayList<String>();
+		for(ResolveInfo r : app.getPackageManager().queryIntentActivities(launcher, 0))
+		{
+			entries.add(r.activityInfo.name);
+		}
+		assertEquals(Arrays.asList(SplashActivity.class.getName(), ADingNavActivity.class.getName()), entries);
+		Activity nav = AppHost.open(launcher.setClassName(app, entries.get(1)));
+		int[] buttons = { R.id.activity_nav_gaoshouzhibo, R.id.activity_nav_baijiazhengming, R.id.activity_nav_caijingrili,
 				R.id.activity_nav_aguqingbao };
 		Class<?>[] pages = { TuiJianWebFragment.class, ZhiBoJianFragment.class, ZaiXianKeTangFragment.class, QingBaoIndexFragment.class };
-		for(int i = 0; i < entries.length; i++)
+		for(int i = 0; i < buttons.length; i++)
 		{
-			nav.findViewById(entries[i]).performClick();
-			MainActivity2 screen = AppHost.open(AppHost.nextStarted(nav));
+			nav.findViewById(buttons[i]).performClick();
+			ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class, AppHost.nextStarted(nav)).setup();
+			MainActivity2 screen = controller.get();
 			ViewPager pager = (ViewPager) screen.findViewById(R.id.container_viewpager);
 			FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
 			assertEquals(i, pager.getCurrentItem());
@@ -118,6 +139,10 @@ public class ShellTest
 				shown(screen, R.id.zhuliqingbao_container, QuanBuFragment.class, "/Web2_2/RoomList.aspx?n=demo");
 				screen.findViewById(R.id.main_zhibo_guanzhu).performClick();
 				shown(screen, R.id.zhuliqingbao_container, GuanZhuFragment.class, "/Web2_2/MyRoomList.aspx?n=demo");
+				// back from the screen: its 直播 page no longer takes the sub-bar's events
+				Fragment zhiBo = adapter.getItem(1);
+				controller.pause().stop().destroy();
+				assertFalse(EventBus.getDefault().isRegistered(zhiBo));
 			}
 		}
 		nav.findViewById(R.id.activity_nav_zhuliqingbao).performClick();

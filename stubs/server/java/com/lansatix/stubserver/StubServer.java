@@ -870,15 +870,16 @@ public class StubServer {
 		d.writeInt((int) crc.getValue());
 	}
 
-	/** A PCM WAV, 8000 Hz, 16-bit mono, a 440 Hz tone of the given seconds. */
+	/** A PCM WAV, 8000 Hz, 16-bit, 2 channels as the app plays clips, a 440 Hz tone of the given seconds. */
 	static byte[] wav(int seconds) {
 		int n = 8000 * Math.max(1, seconds);
-		ByteBuffer b = ByteBuffer.allocate(44 + 2 * n).order(ByteOrder.LITTLE_ENDIAN);
-		b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 2 * n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
-		b.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
-		b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(2 * n);
+		ByteBuffer b = ByteBuffer.allocate(44 + 4 * n).order(ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 4 * n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+		b.putInt(16).putShort((short) 1).putShort((short) 2).putInt(8000).putInt(32000).putShort((short) 4).putShort((short) 16);
+		b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(4 * n);
 		for (int i = 0; i < n; i++) {
-			b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000)));
+			short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000));
+			b.putShort(v).putShort(v);
 		}
 		return b.array();
 	}
@@ -1151,10 +1152,14 @@ public class StubServer {
 				ly++;
 			}
 		}
+		StringBuilder packs = new StringBuilder();
+		for (Map<String, String> c : rows("coinpack")) {
+			packs.append(a("充值" + c.get("name"), "alipay", c.get("id"), c.get("price")));
+		}
 		String n = enc(u.name);
 		return html("我的", "<p><img src=\"" + h(base + "/Web2_2/avatar.aspx?n=" + n) + "\" width=\"72\" height=\"72\" alt=\"头像\"> "
 				+ a("更换头像", "lodPic") + "</p><p>用户名：" + h(u.name) + "</p><p>金币：" + u.coins + " "
-				+ a("充值100金币", "alipay", "jb1", "10.00") + "</p><p>已订阅：" + u.subs.size() + " 项，已关注：" + u.follows.size()
+				+ packs + "</p><p>已订阅：" + u.subs.size() + " 项，已关注：" + u.follows.size()
 				+ " 位老师，我的留言：" + ly + " 条</p><p>" + a("基本信息", "woDeJiBenXinXi", base + "/Web2_2/JiBenXinXi.aspx?n=", "基本信息")
 				+ a("我的金币", "zhuanJiaQingBaoDetail", base + "/Web2_2/MyCoin.aspx?n=", "我的金币")
 				+ a("我的订阅", "zhuanJiaQingBaoList", base + "/web2/dywz.aspx?n=") + "</p><p>" + a("意见反馈", "fanKuiYuan")

@@ -545,7 +545,7 @@ public class TuiJianWebFragment extends Fragment {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), LoginActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("whichpage", "ZhuanJiaQingBaoDetail");
+			bundle.putString("whichpage", "wode");
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}

@@ -32,6 +32,12 @@ public class ZhiBoJianFragment extends Fragment {
 
 		return view;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
+	}
 	/**
 	 * Event type 1 swaps in a new GuanZhuFragment and 2 a new QuanBuFragment; other types are ignored.
 	 */
