@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 /** What the host does for the app in tests and in the start command: the server, the install-time permissions, the looper. */
 public final class AppHost
 {
+	private static StubServer running;
+
 	private AppHost()
 	{
 	}
@@ -33,11 +35,27 @@ public final class AppHost
 		String address = System.getProperty("lansatix.server");
 		if(address == null)
 		{
-			StubServer server = StubServer.start(0);
-			address = "http://127.0.0.1:" + server.port();
+			running = StubServer.start(0);
+			address = "http://127.0.0.1:" + running.port();
 			System.setProperty("lansatix.server", address);
 		}
 		return address;
+	}
+
+	/** Runs the body while the server is down, so the app's requests are refused; then starts it again on its port, fresh from its seed. */
+	public static void offline(Runnable body)
+	{
+		server();
+		int port = running.port();
+		running.stop();
+		try
+		{
+			body.run();
+		}
+		finally
+		{
+			running = StubServer.start(port);
+		}
 	}
 
 	/** Grants what an installer grants an app with this target SDK: every permission the manifest asks for. */

@@ -69,7 +69,7 @@ public class ShengLangLoginOutGetData {
 			System.out.println(response.getStatusLine().getStatusCode());
 			json = EntityUtils.toString(response.getEntity(), "UTF-8");
 		} catch (IOException e) {
-		
+			throw new OperationFailException("网络不给力，请重试", e);
 		}
 		return parse(json);
 	}
@@ -84,7 +84,7 @@ public class ShengLangLoginOutGetData {
 				String message = jsono.getString("msg");
 				throw new OperationFailException(message);
 			}
-			return false;
+			return true;
 		} catch (JSONException e) {
 		
 
