@@ -119,10 +119,12 @@ public class ActivityZhangTingJiYinAdapter extends BaseAdapter {
          if(mStock[0]!=null){
              holder.gainian1.setText(mStock[0]);
          }
-         // When there is only one part, the second label is not touched. On a recycled row it
-         // keeps the previous record's text.
+         // When there is only one part, the second label is cleared, so a recycled row drops the
+         // previous record's text.
          if (mStock.length>1 && mStock[1]!=null){
              holder.gainian2.setText(mStock[1]);
+         } else {
+             holder.gainian2.setText("");
          }
          // Level is compared as a string and must not be null. Level n lights the first n stars
          // and grays the rest: "3" gives three lit and two gray. Every branch sets all five

@@ -106,10 +106,12 @@ public class FragmentAGuQingBaoBuWeiKuaiXunAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Only odd positions (1, 3, 5 and so on) are set to white. Even positions keep the
-		// background from the layout.
+		// Odd positions (1, 3, 5 and so on) are set to white, even positions to the layout's
+		// background.
 		if (position % 2 != 0) {
 			holder.rl.setBackgroundColor(Color.WHITE);
+		} else {
+			holder.rl.setBackgroundColor(0xfff4f4f4);
 		}
 		holder.title.setText(list.get(position).getTitle());
 		holder.date.setText(list.get(position).getCreateTime());

@@ -123,9 +123,11 @@ public class FragmentAGuQingBaoZhangTingZaoZhiDaoAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Only odd positions are set to white. Even positions keep the layout's background.
+		// Odd positions are set to white, even positions to the layout's background.
 		if (position % 2 != 0) {
 			holder.l.setBackgroundColor(Color.WHITE);
+		} else {
+			holder.l.setBackgroundColor(0xfff4f4f4);
 		}
 		// The three columns split the screen width in tenths: 5 for the title, and at least 2 and
 		// 3 for the other two. The division happens first, so a width of 1085 gives 108 per tenth,
@@ -137,7 +139,7 @@ public class FragmentAGuQingBaoZhangTingZaoZhiDaoAdapter extends BaseAdapter {
 		holder.l1.setMinimumWidth((width / 10) * 2);
 		holder.l2.setMinimumWidth((width / 10) * 3);
 		// getWithstock must be non-null. It is split on commas: the first entry goes to gainian1
-		// and a second to gainian2, so "A,B" shows both.
+		// and a second to gainian2, so "A,B" shows both; "A" clears gainian2.
 		String[] mStock = list.get(position).getWithstock().split(",");
 		holder.xiaoxi.setText(list.get(position).getTitle());
 		if (mStock[0] != null) {
@@ -145,6 +147,8 @@ public class FragmentAGuQingBaoZhangTingZaoZhiDaoAdapter extends BaseAdapter {
 		}
 		if (mStock.length > 1 && mStock[1] != null) {
 			holder.gainian2.setText(mStock[1]);
+		} else {
+			holder.gainian2.setText("");
 		}
 
 		// recycled rows may still have stars hidden from an earlier item

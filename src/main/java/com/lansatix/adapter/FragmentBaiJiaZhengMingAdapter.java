@@ -108,9 +108,11 @@ public class FragmentBaiJiaZhengMingAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Only odd positions are set to white. Even positions keep the layout's background.
+		// Odd positions are set to white, even positions to the layout's background.
 		if (position % 2 != 0) {
 			holder.rl.setBackgroundColor(Color.WHITE);
+		} else {
+			holder.rl.setBackgroundColor(0xfff4f4f4);
 		}
 		holder.title.setText(list.get(position).getTitle());
 		holder.date.setText(list.get(position).getCreateTime());

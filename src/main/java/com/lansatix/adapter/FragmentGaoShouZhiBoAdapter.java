@@ -34,8 +34,7 @@ public class FragmentGaoShouZhiBoAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
     private List<GaoShouZhiBoData> list = new ArrayList<GaoShouZhiBoData>();
-    // Date of the last row drawn. It is compared with the next row drawn to decide whether that
-    // row shows its date.
+    // Date of the row above the one being drawn. A row shows its date only when it differs.
     private String mdate = new String("");
     private Context context;
     DisplayImageOptions options;
@@ -59,7 +58,6 @@ public class FragmentGaoShouZhiBoAdapter extends BaseAdapter {
     }
 
     public void setData(ArrayList<GaoShouZhiBoData> detailRecord) {
-        // Cleared so the first row drawn after new data always shows its date.
         this.mdate = "";
         list.clear();
         list.addAll(detailRecord);
@@ -67,8 +65,6 @@ public class FragmentGaoShouZhiBoAdapter extends BaseAdapter {
     }
 
     public void append(ArrayList<GaoShouZhiBoData> detailRecord) {
-        // Cleared here too, so the next row drawn shows its date even if it matches the last one
-        // shown.
         this.mdate = "";
         list.addAll(detailRecord);
         super.notifyDataSetChanged();
@@ -142,7 +138,8 @@ public class FragmentGaoShouZhiBoAdapter extends BaseAdapter {
         date.setText(times[0] + "-" + times[1] + "-" + times[2]);
         time.setText(mtime[1]);
 
-        // show the date only when it differs from the previously drawn item
+        // show the date only when it differs from the item above
+        this.mdate = position > 0 ? list.get(position - 1).getCreateTime().split(" ")[0] : "";
         if (mtime[0].equals(this.mdate)) {
             this.mdate = mtime[0];
             date.setVisibility(View.GONE);

@@ -28,8 +28,7 @@ public class FragmentZhongDaLiShiShiJianCalenderAdapter extends BaseAdapter {
     private List<ZhongDaLiShiShiJianCalendarData> list = new ArrayList<ZhongDaLiShiShiJianCalendarData>();
     private Context context;
     DisplayImageOptions options;
-    // Date of the last row drawn. It is compared with the next row drawn to decide whether that
-    // row shows its date.
+    // Date of the row above the one being drawn. A row shows its date only when it differs.
     String mdate = "";
 
     // Keeps the caller's list rather than a copy, so setData and append change that same list. It
@@ -122,7 +121,8 @@ public class FragmentZhongDaLiShiShiJianCalenderAdapter extends BaseAdapter {
         gainian.setText("相关概念：" + list.get(position).getGn());
         gegu.setText("相关个股：" + list.get(position).getGg());
 
-        // show the date only when it differs from the previously drawn item
+        // show the date only when it differs from the item above
+        this.mdate = position > 0 ? list.get(position - 1).getRq().split(" ")[0] : "";
         if (mtime[0].equals(this.mdate)) {
             this.mdate = mtime[0];
             date.setVisibility(View.GONE);

@@ -6,13 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lansatix.AppHost;
+import com.lansatix.adapter.ActivityZhangTingJiYinAdapter;
+import com.lansatix.adapter.FragmentAGuQingBaoZhangTingZaoZhiDaoAdapter;
 import com.lansatix.alipay.AliPayActivity;
+import com.lansatix.data.model.ADingListData;
 import com.lansatix.image.ImageDetailActivity;
 import com.lansatix.message.MainActivity;
 import com.lansatix.message.R;
@@ -22,8 +29,11 @@ import com.lansatix.message.fragment.WoDeFragment;
 import com.lansatix.message.fragment.XinGuShenGouCalenderFragment;
 import com.lansatix.message.fragment.ZhongDaLiShiShiJianCalendarFragment;
 import com.lansatix.message.fragment.ZhuLiQingBaoFragment;
+import com.lansatix.message.qingbao.ActivityZhangTingJiYin;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,6 +133,64 @@ public class HostedFragmentsTest
 		Intent image = AppHost.nextStarted(main);
 		assertEquals(ImageDetailActivity.class.getName(), image.getComponent().getClassName());
 		assertArrayEquals(new String[] { AppHost.server() + "/img/g1.png" }, image.getStringArrayExtra("mimg"));
+	}
+
+	/** A row view that showed an odd row and is reused for an even one, or that showed two stocks and is reused for one. */
+	@Test
+	public void recycledRowsTakeTheirOwnBackgroundAndStocks()
+	{
+		MainActivity main = host(new AGuQingBaoFragment());
+		FragmentAGuQingBaoZhangTingZaoZhiDaoAdapter zhangTing = (FragmentAGuQingBaoZhangTingZaoZhiDaoAdapter) Lists.adapter(tab(main, 0));
+		View two = secondStock(zhangTing, "东江锂业");
+		zhangTing.append(oneStock());
+		zhangTing.getView(zhangTing.getCount() - 1, two, null);
+		secondStock(two, "");
+		int[] tabs = { 0, R.id.aguqingbao_footer_btn2, R.id.aguqingbao_footer_btn3 };
+		int[] rows = { R.id.fragment_aguqingbao_zhangtingzaozhidao_list_item_Linearlayout,
+				R.id.fragment_aguqingbao_buweikuaixun_relativelayout, R.id.fragment_aguqingbao_ticaiwajueji_relativelayout };
+		for(int i = 0; i < tabs.length; i++)
+		{
+			BaseAdapter adapter = Lists.adapter(tab(main, tabs[i]));
+			View odd = adapter.getView(1, null, null);
+			assertEquals(Color.WHITE, ((ColorDrawable) odd.findViewById(rows[i]).getBackground()).getColor());
+			View even = adapter.getView(0, odd, null);
+			assertTrue(Color.WHITE != ((ColorDrawable) even.findViewById(rows[i]).getBackground()).getColor());
+		}
+		ActivityZhangTingJiYinAdapter jiYin = (ActivityZhangTingJiYinAdapter) Lists.adapter(
+				Lists.loaded(QingBaoTabTest.root(QingBaoTabTest.open(ActivityZhangTingJiYin.class))));
+		two = secondStock(jiYin, "东江锂业");
+		jiYin.append(oneStock());
+		jiYin.getView(jiYin.getCount() - 1, two, null);
+		secondStock(two, "");
+	}
+
+	/** A row shows its date only when it differs from the row above, whatever order the list draws rows in. */
+	@Test
+	public void dateShownByTheRowAboveNotByDrawOrder()
+	{
+		BaseAdapter gaoShou = Lists.adapter(Lists.loaded(QingBaoTabTest.root(host(new GaoShouZhiBoFragment()))));
+		gaoShou.getView(2, null, null);
+		assertEquals(View.VISIBLE, gaoShou.getView(0, null, null).findViewById(R.id.activity_main_list_gaoshouzhibo_item_date).getVisibility());
+		assertEquals(View.GONE, gaoShou.getView(1, null, null).findViewById(R.id.activity_main_list_gaoshouzhibo_item_date).getVisibility());
+		BaseAdapter zhongDa = Lists.adapter(Lists.loaded(QingBaoTabTest.root(host(new ZhongDaLiShiShiJianCalendarFragment()))));
+		zhongDa.getView(1, null, null);
+		assertEquals(View.VISIBLE, zhongDa.getView(1, null, null).findViewById(R.id.fragment_zhongdashijiancalender_list_item_date).getVisibility());
+	}
+
+	private static View secondStock(BaseAdapter adapter, String text)
+	{
+		return secondStock(adapter.getView(0, null, null), text);
+	}
+
+	private static View secondStock(View row, String text)
+	{
+		assertEquals(text, ((TextView) row.findViewById(R.id.fragment_aguqingbao_zhangtingzaozhidao_list_item_xiangguangainiangu2)).getText().toString());
+		return row;
+	}
+
+	private static ArrayList<ADingListData> oneStock()
+	{
+		return new ArrayList<ADingListData>(Arrays.asList(new ADingListData("9", "储能政策落地", "", "", "2016/5/4 8:30:00", "2", "华信材料")));
 	}
 
 	private static MainActivity host(Fragment fragment)

@@ -1,6 +1,7 @@
 package com.lansatix.qingbao;
 
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,6 +32,12 @@ final class Lists
 	{
 		ListAdapter adapter = list.getRefreshableView().getAdapter();
 		return adapter == null ? 0 : ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount();
+	}
+
+	/** The screen's own adapter under the list's header wrapper. */
+	static BaseAdapter adapter(PullToRefreshListView list)
+	{
+		return (BaseAdapter) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
 	}
 
 	/** The adapter's row object at data index i. */
