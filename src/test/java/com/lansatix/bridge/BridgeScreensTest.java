@@ -21,12 +21,16 @@ import com.lansatix.message.ZhuanJiaQingBaoDetail;
 import com.lansatix.message.ZhuanJiaQingBaoList;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The page links that open a screen: J16, J17, J20, J21, J29, J31 and activityBack. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +113,37 @@ public class BridgeScreensTest
 		assertEquals(BASE + "/Web2_2/ashx/dy.ashx", pay.getStringExtra("url"));
 		assertEquals("p1", pay.getStringExtra("pid"));
 		assertEquals("1", pay.getStringExtra("tid"));
+	}
+
+	/**
+	 * Recreated (turned, or restored after its process was let go), the live room shows its three pages on the same teacher;
+	 * a link on them to another site opens in the browser, one on the server's own host loads in place.
+	 */
+	@Test
+	public void liveRoomRecreatedAndItsLinks() throws Exception
+	{
+		String user = Pages.user();
+		ActivityController<ZhiBoJianActivity> controller = Robolectric.buildActivity(ZhiBoJianActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ZhiBoJianActivity.class).putExtra("tid", "1").putExtra("teachername", "陈明远")).setup();
+		controller.get().findViewById(R.id.l3).performClick();
+		AppHost.waitUntil(() -> Pages.webs(controller.get()).size() == 3);
+		ZhiBoJianActivity room = controller.recreate().get();
+		room.findViewById(R.id.l3).performClick();
+		AppHost.waitUntil(() -> Pages.webs(room).size() == 3);
+		List<String> urls = new ArrayList<String>();
+		for(WebView web : Pages.webs(room))
+		{
+			String own = Pages.url(web);
+			urls.add(own);
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/x");
+			Intent view = AppHost.nextStarted(room);
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals("http://example.com/x", view.getDataString());
+			assertEquals(own, Pages.url(web));
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, BASE + "/Web2_2/About.aspx?n=");
+			assertEquals(BASE + "/Web2_2/About.aspx?n=", Pages.url(web));
+		}
+		assertEquals(Arrays.asList(BASE + "/ZBJ/zbgd.aspx?tid=1", BASE + "/ZBJ/szgd.aspx?tid=1&n=" + user, BASE + "/ZBJ/jcfx.aspx?tid=1"), urls);
 	}
 
 	@Test

@@ -39,13 +39,28 @@ final class Lists
 		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getItem(i);
 	}
 
-	/** A pull released past the threshold: the list goes refreshing and calls the listener the screen set; waits until the screen completes it. */
-	@SuppressWarnings("unchecked")
-	static void pull(PullToRefreshListView list, boolean down) throws Exception
+	/** A pull released past the threshold, then waits until the screen completes it. */
+	static void pull(PullToRefreshListView list, boolean down)
 	{
-		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		field.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list);
+		release(list, down);
+		AppHost.waitUntil(() -> !list.isRefreshing());
+	}
+
+	/** A pull released past the threshold: the list goes refreshing and calls the listener the screen set. */
+	@SuppressWarnings("unchecked")
+	static void release(PullToRefreshListView list, boolean down)
+	{
+		PullToRefreshBase.OnRefreshListener2<ListView> listener;
+		try
+		{
+			Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			field.setAccessible(true);
+			listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list);
+		}
+		catch(ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
 		list.setRefreshing(false);
 		if(down)
 		{
@@ -55,7 +70,6 @@ final class Lists
 		{
 			listener.onPullUpToRefresh(list);
 		}
-		AppHost.waitUntil(() -> !list.isRefreshing());
 	}
 
 	/** Taps the list row at position (the pull-to-refresh header is position 0). */

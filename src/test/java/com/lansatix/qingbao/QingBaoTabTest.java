@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lansatix.AppHost;
+import com.lansatix.event.MainActivityEvent;
 import com.lansatix.message.ADingDetail;
 import com.lansatix.message.MainActivity;
 import com.lansatix.message.R;
@@ -25,6 +26,9 @@ import com.lansatix.message.qingbao.ActivityTiCaiWaJue;
 import com.lansatix.message.qingbao.ActivityZhangTingJiYin;
 import com.lansatix.message.qingbao.ActivityZhuLiJiaoYiQingBao;
 import com.lansatix.message.qingbao.ActivityZhuLiZiJinDongXiang;
+import com.lansatix.util.ProgressDialogUtil;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
 import java.util.List;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J32–J38: the 情报 tab of MainActivity, its six tiles and the list screens they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +110,45 @@ public class QingBaoTabTest
 				texts.subList(4, 14));
 	}
 
+	/** With the server down a pull up or down fails: the list stops refreshing, says so and keeps its rows. */
+	@Test
+	public void failedPullsEndAndKeepTheRows()
+	{
+		Class<?>[] screens = { ActivityZhangTingJiYin.class, ActivityBuWeiKuaiXun.class, ActivityTiCaiWaJue.class,
+				ActivityZhuLiJiaoYiQingBao.class, ActivityGuDongJiaoYiQingBao.class };
+		for(Class<?> type : screens)
+		{
+			PullToRefreshListView list = Lists.loaded(root(open(type.asSubclass(Activity.class))));
+			Object first = Lists.row(list, 0);
+			AppHost.offline(() -> {
+				for(boolean down : new boolean[] { false, true })
+				{
+					Lists.pull(list, down);
+					assertEquals("网络不给力，请重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+				}
+			});
+			assertSame(first, Lists.row(list, 0));
+		}
+	}
+
+	/** A push of news for 题材挖掘机 (3) or 主力交易 (6) after a pull up reloads the list from page 1: fresh rows, as many. */
+	@Test
+	public void pushReloadsFromTheFirstPage()
+	{
+		Class<?>[] screens = { ActivityTiCaiWaJue.class, ActivityZhuLiJiaoYiQingBao.class };
+		int[] types = { 3, 6 };
+		for(int i = 0; i < screens.length; i++)
+		{
+			PullToRefreshListView list = Lists.loaded(root(open(screens[i].asSubclass(Activity.class))));
+			int rows = Lists.rows(list);
+			Object first = Lists.row(list, 0);
+			Lists.pull(list, false);
+			EventBus.getDefault().post(new MainActivityEvent(types[i]));
+			AppHost.waitUntil(() -> Lists.row(list, 0) != first);
+			assertEquals(rows, Lists.rows(list));
+		}
+	}
+
 	@Test
 	public void zhuLiZiJinDongXiangTabsReloadOnEitherPull() throws Exception
 	{
@@ -124,6 +168,26 @@ public class QingBaoTabTest
 				assertEquals(3, Lists.rows(list));
 				assertNotSame(first, Lists.row(list, 0));
 			}
+		}
+	}
+
+	/** The user cancels the loading dialog of a pull on either tab: the pull ends and the rows stay. */
+	@Test
+	public void zhuLiZiJinDongXiangCancelledPullEnds()
+	{
+		ActivityZhuLiZiJinDongXiang screen = open(ActivityZhuLiZiJinDongXiang.class);
+		for(int position = 0; position < 2; position++)
+		{
+			PullToRefreshListView list = Lists.loaded(page(screen, position));
+			Object first = Lists.row(list, 0);
+			Lists.release(list, true);
+			screen.getSupportFragmentManager().executePendingTransactions();
+			ProgressDialogUtil loading = (ProgressDialogUtil) screen.getSupportFragmentManager().findFragmentByTag("ProgressDialog");
+			// What the dialog tells its fragment on the back key, before the request's answer is handled.
+			loading.onCancel(loading.getDialog());
+			loading.dismiss();
+			AppHost.waitUntil(() -> !list.isRefreshing());
+			assertSame(first, Lists.row(list, 0));
 		}
 	}
 

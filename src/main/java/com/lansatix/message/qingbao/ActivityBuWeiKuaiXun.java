@@ -73,8 +73,7 @@ View.OnClickListener, AdapterView.OnItemClickListener,PullToRefreshBase.OnRefres
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// 上拉刷新
 		page ++;
-		// page is advanced before the request and stays advanced if the request fails or is
-		// cancelled.
+		// page is advanced before the request; onPostExecute gives it back if the request fails.
 		DataTask dt = new DataTask();
 		dt.execute();
 	}
@@ -163,6 +162,10 @@ View.OnClickListener, AdapterView.OnItemClickListener,PullToRefreshBase.OnRefres
 				((ListView)listView.getRefreshableView()).setSelection(index);
 				listView.onRefreshComplete();
 			} else {
+				if (page > 1) {
+					page--;
+				}
+				listView.onRefreshComplete();
 				DialogUtils.showEnsure(ActivityBuWeiKuaiXun.this, errMsg, null);
 			}
 			if (mDialog != null) {

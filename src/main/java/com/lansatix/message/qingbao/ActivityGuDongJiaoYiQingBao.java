@@ -80,8 +80,7 @@ public class ActivityGuDongJiaoYiQingBao extends FragmentActivity implements Vie
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// 上拉刷新
 		page ++;
-		// page is advanced before the request and stays advanced if the request fails or is
-		// cancelled.
+		// page is advanced before the request; onPostExecute gives it back if the request fails.
 		DataTask dt = new DataTask();
 		dt.execute();
 	}
@@ -148,6 +147,10 @@ public class ActivityGuDongJiaoYiQingBao extends FragmentActivity implements Vie
 				((ListView)listView.getRefreshableView()).setSelection(index);
 				listView.onRefreshComplete();
 			} else {
+				if (page > 1) {
+					page--;
+				}
+				listView.onRefreshComplete();
 				DialogUtils.showEnsure(ActivityGuDongJiaoYiQingBao.this, errMsg, null);
 			}
 			if (mDialog != null) {

@@ -62,13 +62,13 @@ View.OnClickListener, AdapterView.OnItemClickListener,PullToRefreshBase.OnRefres
 	}
 	/**
 	 * EventBus calls this on the main thread because of the onEventMainThread name. Type 3
-	 * refetches with the current page value without resetting it, so when page is above 1 the
-	 * result is appended. Other types are ignored.
+	 * reloads from page 1, so the rows are replaced. Other types are ignored.
 	 */
 	public void onEventMainThread(MainActivityEvent event) {
 		LogUtil.e("---CompanyGoodsActivity", event.getType() + "");
 		switch (event.getType()) {
 		case 3:
+			page = 1;
 			DataTask dt = new DataTask();
 			dt.execute();
 			break;
@@ -100,8 +100,7 @@ View.OnClickListener, AdapterView.OnItemClickListener,PullToRefreshBase.OnRefres
 		// 上拉刷新
 		page ++;
 		DataTask dt = new DataTask();
-		// page is advanced before the request and stays advanced if the request fails or is
-		// cancelled.
+		// page is advanced before the request; onPostExecute gives it back if the request fails.
 		dt.execute();
 	}
 	/**
@@ -185,6 +184,10 @@ View.OnClickListener, AdapterView.OnItemClickListener,PullToRefreshBase.OnRefres
 				((ListView)listView.getRefreshableView()).setSelection(index);
 				listView.onRefreshComplete();
 			} else {
+				if (page > 1) {
+					page--;
+				}
+				listView.onRefreshComplete();
 				DialogUtils.showEnsure(ActivityTiCaiWaJue.this, errMsg, null);
 			}
 			if (mDialog != null) {

@@ -146,6 +146,11 @@ public class ActivityZhangTingJiYin extends FragmentActivity implements
 				((ListView)listView.getRefreshableView()).setSelection(index);
 				listView.onRefreshComplete();
 			} else {
+				// A failed pull-up gives its page back, so the next pull-up asks for it again.
+				if (page > 1) {
+					page--;
+				}
+				listView.onRefreshComplete();
 				DialogUtils.showEnsure(ActivityZhangTingJiYin.this, result, null);
 			}
 			if (mDialog != null) {

@@ -61,13 +61,13 @@ public class ActivityZhuLiJiaoYiQingBao extends FragmentActivity implements
 	}
 	
 	/**
-	 * Delivered on the main thread. Type 6 reruns the task with the current page value, so the
-	 * list is replaced only while page is 1 and appended otherwise.
+	 * Delivered on the main thread. Type 6 reloads from page 1, so the rows are replaced.
 	 */
 	public void onEventMainThread(MainActivityEvent event) {
 		LogUtil.e("---CompanyGoodsActivity",event.getType()+"");
 		switch (event.getType()) {
 		case 6:
+			page = 1;
 			DataTask dt = new DataTask();
 			dt.execute();
 			break;
@@ -179,6 +179,11 @@ public class ActivityZhuLiJiaoYiQingBao extends FragmentActivity implements
 				((ListView)listView.getRefreshableView()).setSelection(index);
 				listView.onRefreshComplete();
 			} else {
+				// A failed pull-up gives its page back, so the next pull-up asks for it again.
+				if (page > 1) {
+					page--;
+				}
+				listView.onRefreshComplete();
 				DialogUtils.showEnsure(ActivityZhuLiJiaoYiQingBao.this, result, null);
 			}
 			if (mDialog != null) {

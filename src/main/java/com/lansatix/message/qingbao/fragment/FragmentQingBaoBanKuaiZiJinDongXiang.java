@@ -122,6 +122,11 @@ public class FragmentQingBaoBanKuaiZiJinDongXiang extends Fragment implements Vi
 			}
 			listView.onRefreshComplete();
 		}
+
+		@Override
+		protected void onCancelled() {
+			listView.onRefreshComplete();
+		}
 	}
 
 }

@@ -122,6 +122,11 @@ public class FragmentQingBaoGeGuZiJinDongXiang extends Fragment implements View.
 			}
 			listView.onRefreshComplete();
 		}
+
+		@Override
+		protected void onCancelled() {
+			listView.onRefreshComplete();
+		}
 	}
 
 }

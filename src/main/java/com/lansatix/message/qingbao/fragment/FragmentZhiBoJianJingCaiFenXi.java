@@ -35,13 +35,18 @@ public class FragmentZhiBoJianJingCaiFenXi extends Fragment {
 	public static long lastRefreshTime;
 	String murl=HostSetting.of("http://203.0.113.34:8001/ZBJ/jcfx.aspx?tid=");
 	String tid = null;
+	public FragmentZhiBoJianJingCaiFenXi(){
+	}
 	public FragmentZhiBoJianJingCaiFenXi(String tid){
-		this.tid=tid;
+		Bundle args=new Bundle();
+		args.putString("tid", tid);
+		setArguments(args);
 	}
 	@Override
 	@SuppressLint("InflateParams")
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragement_adingketang, null);
+		tid=getArguments().getString("tid");
 
 		initView();
 

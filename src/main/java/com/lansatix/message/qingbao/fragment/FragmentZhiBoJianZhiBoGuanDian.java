@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -35,6 +36,7 @@ import com.lansatix.util.ProgressWebView;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragement_adingketang, null);
+		tid=getArguments().getString("tid");
 		initView();
 		return view;
 
@@ -74,6 +76,10 @@ import com.lansatix.util.ProgressWebView;
 			}
 			
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!Uri.parse(murl).getHost().equals(Uri.parse(url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -174,8 +180,12 @@ import com.lansatix.util.ProgressWebView;
 			super.handleMessage(msg);
 		}
 	};
+	public FragmentZhiBoJianZhiBoGuanDian(){
+	}
 	public FragmentZhiBoJianZhiBoGuanDian(String tid){
-		this.tid=tid;
+		Bundle args=new Bundle();
+		args.putString("tid", tid);
+		setArguments(args);
 	}
 	
 
