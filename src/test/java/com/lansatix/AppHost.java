@@ -1,14 +1,17 @@
 package com.lansatix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lansatix.stubserver.StubServer;
@@ -96,6 +99,19 @@ public final class AppHost
 		final Intent[] next = new Intent[1];
 		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** A link on the page to another site opens in the system browser, not in the page's view; a link on its own site loads in it. */
+	public static void linkToAnotherSiteLeavesTheApp(Activity screen, WebView web)
+	{
+		String page = shadowOf(web).getLastLoadedUrl();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/x");
+		Intent view = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(Uri.parse("http://example.com/x"), view.getData());
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server() + "/Web2_2/About.aspx?n=");
+		assertEquals(server() + "/Web2_2/About.aspx?n=", shadowOf(web).getLastLoadedUrl());
 	}
 
 	/** Creates, starts and shows the activity the intent names, as the system would. */

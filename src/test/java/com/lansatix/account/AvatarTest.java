@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
@@ -23,6 +24,7 @@ import com.lansatix.message.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
+import java.nio.file.Files;
 import java.net.URL;
 
 import org.junit.Before;
@@ -31,10 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 avatar upload from a gallery picture, on the 我的 page and on the basic-info page. */
+/** J11 avatar upload from a gallery picture, on the 我的 page and on the basic-info page; the camera's result. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarTest
 {
@@ -126,6 +129,22 @@ public class AvatarTest
 		pickFromGallery(main);
 		assertEquals("image/jpeg", avatarType(name));
 		assertTrue(shadowOf(page(main)).getLastLoadedUrl().endsWith("/Web2_2/MyInfo.aspx?n=" + name));
+	}
+
+	/** The camera's folder can't be made (a link to nowhere holds its name): the camera's result shows the failure. */
+	@Test
+	public void cameraWithoutAPictureFolder() throws Exception
+	{
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Maili");
+		Files.createSymbolicLink(folder.toPath(), new File(folder.getParentFile(), "gone").toPath());
+		Activity main = woDe().get();
+		js(main, "lodPic");
+		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_choose);
+		choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertEquals("获取照片失败！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

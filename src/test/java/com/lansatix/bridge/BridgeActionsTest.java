@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,8 +24,10 @@ import com.lansatix.message.PingLunActivity;
 import com.lansatix.message.R;
 import com.lansatix.message.UpdateDetail;
 import com.lansatix.message.ZhuanJiaQingBaoDetail;
+import com.lansatix.message.fragment.GuanZhuFragment;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +79,44 @@ public class BridgeActionsTest
 		Pages.confirm();
 		waitForToast("已取消关注");
 		assertFalse(Pages.get("/Web2_2/MyRoomList.aspx?n=" + user).contains("林思涵"));
+	}
+
+	/** The 关注 page's follow runs while the screen is recreated (the phone turned): the request still counts and the new screen stays. */
+	@Test
+	public void followWhileTheScreenIsRecreated() throws Exception
+	{
+		String user = Pages.user();
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		app.get().findViewById(R.id.map_footer_l2).performClick();
+		AppHost.waitUntil(() -> app.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof GuanZhuFragment);
+		// the request waits in the task queue until the screen is recreated
+		CountDownLatch recreated = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try
+			{
+				recreated.await();
+			}
+			catch(InterruptedException e)
+			{
+			}
+		});
+		try
+		{
+			Pages.call(app.get(), "PopularDialog", "2", FOLLOW, "gz", "确定关注林思涵老师吗？");
+			Pages.confirm();
+			app.recreate();
+		}
+		finally
+		{
+			recreated.countDown();
+		}
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await();
+		AppHost.waitUntil(() -> true);
+		assertTrue(Pages.get("/Web2_2/MyRoomList.aspx?n=" + user).contains("林思涵"));
+		assertFalse(app.get().isFinishing());
 	}
 
 	@Test

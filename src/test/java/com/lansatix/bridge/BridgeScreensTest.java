@@ -19,6 +19,7 @@ import com.lansatix.message.UpdateDetail;
 import com.lansatix.message.ZhiBoJianActivity;
 import com.lansatix.message.ZhuanJiaQingBaoDetail;
 import com.lansatix.message.ZhuanJiaQingBaoList;
+import com.lansatix.shell.PagesTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The page links that open a screen: J16, J17, J20, J21, J29, J31 and activityBack. */
+/** The page links that open a screen: J16, J17, J20, J21, J29, J31 and activityBack; the teacher pages' error view and outside links. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeScreensTest
 {
@@ -77,9 +78,13 @@ public class BridgeScreensTest
 		AppHost.waitUntil(() -> !Pages.webs(teacher).isEmpty());
 		assertTrue(AppHost.texts(teacher.getWindow().getDecorView()).contains("陈明远"));
 		assertEquals(zhibo + user, Pages.url(teacher));
+		PagesTest.errorViewReloads(Pages.web(teacher), teacher.getWindow().getDecorView());
+		AppHost.linkToAnotherSiteLeavesTheApp(teacher, Pages.web(teacher));
 		teacher.findViewById(R.id.l2).performClick();
 		AppHost.waitUntil(() -> Pages.url(teacher).equals(wenzhang + user));
 		assertTrue(Pages.get(Pages.url(teacher)).contains("陈明远的文章"));
+		PagesTest.errorViewReloads(Pages.web(teacher), teacher.getWindow().getDecorView());
+		AppHost.linkToAnotherSiteLeavesTheApp(teacher, Pages.web(teacher));
 	}
 
 	@Test

@@ -4,11 +4,15 @@ import static com.lansatix.bridge.Pages.BASE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Context;
 import android.media.AudioFormat;
 import android.os.Environment;
+import android.webkit.WebView;
 
 import com.lansatix.AppHost;
 import com.lansatix.message.MainActivity;
+import com.lansatix.message.R;
+import com.lansatix.message.TeacherLiveActivity;
 import com.lansatix.message.ZhuanJiaQingBaoDetail;
 
 import java.io.File;
@@ -18,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 /** J23: a voice clip is downloaded from the server, decoded by libAudioPlayerDemo and played through AudioPlayer. */
@@ -57,6 +62,33 @@ public class VoiceClipTest
 		// 8 s at the rate, channels and 16-bit samples the track plays
 		AppHost.waitUntil(() -> played.get() >= 4 * 8000 * 8);
 		assertEquals(8 * format[0].getSampleRate() * format[0].getChannelCount() * 2, played.get());
+	}
+
+	/** The clip tapped again while it downloads: the download stops and nothing plays; the next tap downloads and plays it. */
+	private void tapAgainWhileDownloading(WebView page) throws Exception
+	{
+		played.set(0);
+		Pages.call(page, "PlayAudio", "1", "0", "8", VOICE, "1.wav");
+		Pages.call(page, "PlayAudio", "1", "0", "8", VOICE, "1.wav");
+		assertEquals("javascript:CloseSound('1','0')", Pages.url(page));
+		Pages.call(page, "PlayAudio", "1", "0", "8", VOICE, "1.wav");
+		assertEquals("javascript:LoadSound('1','0')", Pages.url(page));
+		AppHost.waitUntil(() -> played.get() > 0);
+	}
+
+	@Test
+	public void clipTappedAgainWhileDownloadingOnTheHomeAndTeacherPages() throws Exception
+	{
+		tapAgainWhileDownloading(Pages.web(Pages.main()));
+		RuntimeEnvironment.getApplication().getSharedPreferences("TOPSHENGLANGMESSAGE_LOGIN_DATA", Context.MODE_PRIVATE).edit()
+				.putString("zhibourl", BASE + "/Web2_2/LaoShi/ZhiBo.aspx?tid=1&n=")
+				.putString("wenzhangurl", BASE + "/Web2_2/LaoShi/WenZhang.aspx?tid=1&n=").commit();
+		TeacherLiveActivity teacher = Pages.open(TeacherLiveActivity.class, "teachername", "陈明远");
+		AppHost.waitUntil(() -> !Pages.webs(teacher).isEmpty());
+		tapAgainWhileDownloading(Pages.web(teacher));
+		teacher.findViewById(R.id.l2).performClick();
+		AppHost.waitUntil(() -> Pages.url(teacher).contains("WenZhang"));
+		tapAgainWhileDownloading(Pages.web(teacher));
 	}
 
 	@Test

@@ -23,6 +23,8 @@ import com.lansatix.message.fragment.XinGuShenGouCalenderFragment;
 import com.lansatix.message.fragment.ZhongDaLiShiShiJianCalendarFragment;
 import com.lansatix.message.fragment.ZhuLiQingBaoFragment;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Method;
 
 import org.junit.Before;
@@ -88,6 +90,9 @@ public class HostedFragmentsTest
 		assertEquals("30.00", pay.getStringExtra("money"));
 		assertEquals(AppHost.server() + "/Web2_2/MyInfo.aspx?n=demo", pageAfter(main, R.id.wode_footer_btn2));
 		assertEquals(AppHost.server() + "/web2/dywz.aspx?n=demo", pageAfter(main, R.id.wode_footer_btn3));
+		AppHost.linkToAnotherSiteLeavesTheApp(main, AppHost.views(QingBaoTabTest.root(main), WebView.class).get(0));
+		// the tabs' pages come and go without taking the screen's own events with them
+		assertTrue(EventBus.getDefault().isRegistered(main));
 	}
 
 	/** Header rows: the pull-to-refresh header and the calendar's own header come before the first day. */

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lansatix.AppHost;
+import com.lansatix.event.WoDeRefreshEvent;
 import com.lansatix.message.MainActivity;
 import com.lansatix.message.R;
 import com.lansatix.message.WoDeJiBenXinXiActivity;
@@ -26,6 +27,8 @@ import com.lansatix.message.fragment.QuanBuFragment;
 import com.lansatix.message.fragment.TuiJianWebFragment;
 import com.lansatix.message.fragment.WoDeZhangHuFragment;
 import com.lansatix.message.fragment.ZaiXianKeTangFragment;
+
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Method;
 
@@ -92,7 +95,7 @@ public class PagesTest
 	}
 
 	/** The load fails, the error view shows; tapping it shows the page again and reloads it. */
-	private static void errorViewReloads(WebView web, View root)
+	public static void errorViewReloads(WebView web, View root)
 	{
 		View error = root.findViewById(R.id.erroinfo);
 		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED",
@@ -120,7 +123,7 @@ public class PagesTest
 	}
 
 	/** What J15, J18, J19 and J30 share: the page of the tab with the stored user, pull, the error view, a login. */
-	private void tabPage(int footer, Class<?> type, String page) throws Exception
+	private WebView tabPage(int footer, Class<?> type, String page) throws Exception
 	{
 		WebView web = tab(footer, type);
 		String url = AppHost.server() + page;
@@ -132,6 +135,7 @@ public class PagesTest
 		assertEquals(url + "demo", shadowOf(web).getLastLoadedUrl());
 		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("TOPSHENGLANGMESSAGE_LOGIN_DATA", Context.MODE_PRIVATE)
 				.getString("gorefreshwode", null));
+		return web;
 	}
 
 	@Test
@@ -144,7 +148,7 @@ public class PagesTest
 	public void allRooms() throws Exception
 	{
 		main.get().findViewById(R.id.map_footer_l2).performClick();
-		tabPage(R.id.main_zhibo_quanbu, QuanBuFragment.class, "/Web2_2/RoomList.aspx?n=");
+		AppHost.linkToAnotherSiteLeavesTheApp(main.get(), tabPage(R.id.main_zhibo_quanbu, QuanBuFragment.class, "/Web2_2/RoomList.aspx?n="));
 	}
 
 	@Test
@@ -162,12 +166,20 @@ public class PagesTest
 		errorViewReloads(web, main.get().findViewById(R.id.container));
 		login(web);
 		assertEquals(url + "demo", shadowOf(web).getLastLoadedUrl());
+		// a refresh on the bus reloads the page for the stored user; leaving the tab keeps the screen's own events
+		RuntimeEnvironment.getApplication().getSharedPreferences("TOPSHENGLANGMESSAGE_LOGIN_DATA", Context.MODE_PRIVATE).edit()
+				.putString("TOPSHENGLANGMESSAGE_LOGIN_USERNAME", "test").commit();
+		EventBus.getDefault().post(new WoDeRefreshEvent(1));
+		assertEquals(url + "test", shadowOf(web).getLastLoadedUrl());
+		AppHost.linkToAnotherSiteLeavesTheApp(main.get(), web);
+		tab(R.id.map_footer_l1, TuiJianWebFragment.class);
+		assertTrue(EventBus.getDefault().isRegistered(main.get()));
 	}
 
 	@Test
 	public void expertAnalysis() throws Exception
 	{
-		tabPage(R.id.map_footer_l1, TuiJianWebFragment.class, "/Web2_2/ZJFX/ZjList.html?indexpage=1&n=");
+		AppHost.linkToAnotherSiteLeavesTheApp(main.get(), tabPage(R.id.map_footer_l1, TuiJianWebFragment.class, "/Web2_2/ZJFX/ZjList.html?indexpage=1&n="));
 	}
 
 	@Test

@@ -290,6 +290,9 @@ public class GuanZhuFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) {
+				return;
+			}
 			if (result != null) {
 				DialogUtils.showEnsure(getActivity(), result, null);
 			}

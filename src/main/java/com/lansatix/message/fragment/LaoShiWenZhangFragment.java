@@ -118,6 +118,7 @@ public class LaoShiWenZhangFragment extends Fragment {
 			public void onClick(View v) {
 				error.setVisibility(View.GONE);
 				mWebView.setVisibility(View.VISIBLE);
+				outView.setVisibility(View.VISIBLE);
 				mWebView.reload();
 			}
 		});
@@ -141,9 +142,14 @@ public class LaoShiWenZhangFragment extends Fragment {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 其他网站的链接交给系统浏览器
+				if (!Uri.parse(murl).getHost().equals(Uri.parse(url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 
-				// 在当前WebView中加载链接，返回true表示已处理跳转
+				// 本站的链接在当前WebView中加载，返回true表示已处理跳转
 				return true;
 			}
 
@@ -481,7 +487,11 @@ public class LaoShiWenZhangFragment extends Fragment {
 		}
 
 		public void refresh() {
-			mWebView.reload();
+			getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					mWebView.reload();
+				}
+			});
 		}
 
 		public void interestOnClick() {
@@ -602,72 +612,79 @@ public class LaoShiWenZhangFragment extends Fragment {
 
 		public void PlayAudio(String id, String i, String time,
 				String VoiceUploadurl, String Voice) {
-			// 音频播放
-			System.out.println("1");
-			// 出现新语音，旧语音暂停
-			mWebView.loadUrl("javascript:CloseSound('" + voiceId + "','"
-					+ voiceI + "')");
-			// ----------------VoiceUploadurl为undefined时不做处理----------------
-			if (VoiceUploadurl.equals("undefined")) {
-			} else {
-				downloadUrl = VoiceUploadurl;
-				voicetime = time.trim();
-				System.out.println("voicetime:" + voicetime + "+" + Voice + "+"
-						+ id);
-				fileName = Voice;
-				voiceId = id;
-				voiceI = i;
-				System.out.println(downloadUrl + "@@@@" + downloadUrlold);
-				if (downloadUrlold.equals(downloadUrl)
-						&& fileNameold.equals(fileName)) {
-					System.out.println("一致");
-					if (IsLoading) {
-						IsLoading = false;
-						if (downlodTask != null) {
-							downlodTask.interrupt();
-							downlodTask = null;
-						}
-					}
-					if (IsPlaying) {
-						stop();
-						IsPlaying = false;
-						if (downlodTask != null) {
-							downlodTask.interrupt();
-							downlodTask = null;
-						}
-					} else {
-						IsPlaying = true;
-						if (downlodTask != null) {
-							downlodTask.interrupt();
-							downlodTask = null;
-						}
-						// 重新播放当前语音
-						mWebView.loadUrl("javascript:LoadSound('" + voiceId
-								+ "','" + voiceI + "')");
-						play();
-					}
-				} else {
-					System.out.println("不一致");
-					if (IsPlaying) {
-						stop();
-						if (downlodTask != null) {
-							downlodTask.interrupt();
-							downlodTask = null;
-						}
-						IsPlaying = false;
-					}
-					voiceIdOld = voiceId;
-					voiceIOld = voiceI;
-					downloadUrlold = downloadUrl;
-					fileNameold = fileName;
-
-					// 加载另外的语音
-					mWebView.loadUrl("javascript:LoadSound('" + voiceId + "','"
+			// 页面的调用来自JavaBridge线程，播放状态只在界面线程上改动
+			getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					// 音频播放
+					System.out.println("1");
+					// 出现新语音，旧语音暂停
+					mWebView.loadUrl("javascript:CloseSound('" + voiceId + "','"
 							+ voiceI + "')");
-					// ----------------开始下载----------------
-					doDownload();
+					// ----------------VoiceUploadurl为undefined时不做处理----------------
+					if (VoiceUploadurl.equals("undefined")) {
+					} else {
+						downloadUrl = VoiceUploadurl;
+						voicetime = time.trim();
+						System.out.println("voicetime:" + voicetime + "+" + Voice + "+"
+								+ id);
+						fileName = Voice;
+						voiceId = id;
+						voiceI = i;
+						System.out.println(downloadUrl + "@@@@" + downloadUrlold);
+						if (downloadUrlold.equals(downloadUrl)
+								&& fileNameold.equals(fileName)) {
+							System.out.println("一致");
+							if (IsLoading) {
+								IsLoading = false;
+								if (downlodTask != null) {
+									downlodTask.interrupt();
+									downlodTask = null;
+								}
+								// 下载中再点同一条：取消下载，不播放；下次点击重新下载
+								downloadUrlold = "";
+								fileNameold = "";
+							} else if (IsPlaying) {
+								stop();
+								IsPlaying = false;
+								if (downlodTask != null) {
+									downlodTask.interrupt();
+									downlodTask = null;
+								}
+							} else {
+								IsPlaying = true;
+								if (downlodTask != null) {
+									downlodTask.interrupt();
+									downlodTask = null;
+								}
+								// 重新播放当前语音
+								mWebView.loadUrl("javascript:LoadSound('" + voiceId
+										+ "','" + voiceI + "')");
+								play();
+							}
+						} else {
+							System.out.println("不一致");
+							if (IsPlaying) {
+								stop();
+								if (downlodTask != null) {
+									downlodTask.interrupt();
+									downlodTask = null;
+								}
+								IsPlaying = false;
+							}
+							voiceIdOld = voiceId;
+							voiceIOld = voiceI;
+							downloadUrlold = downloadUrl;
+							fileNameold = fileName;
+
+							// 加载另外的语音
+							mWebView.loadUrl("javascript:LoadSound('" + voiceId + "','"
+									+ voiceI + "')");
+							// ----------------开始下载----------------
+							doDownload();
+						}
+					}
 				}
-			}
+			});
 		}
 
 		public void callphone(String tel) {

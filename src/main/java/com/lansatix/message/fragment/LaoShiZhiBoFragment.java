@@ -119,6 +119,7 @@ public static long lastRefreshTime;
 			public void onClick(View v) {
 				error.setVisibility(View.GONE);
 				mWebView.setVisibility(View.VISIBLE);
+				outView.setVisibility(View.VISIBLE);
 				mWebView.reload();
 			}
 		});
@@ -142,6 +143,10 @@ public static long lastRefreshTime;
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!Uri.parse(murl).getHost().equals(Uri.parse(url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -411,14 +416,18 @@ public static long lastRefreshTime;
 			startActivity(intent);
 		}
 		public void refresh() {
-			if (downlodTask != null) {
-				downlodTask.interrupt();
-				downlodTask = null;
-			}
-			if (IsPlaying) {
-				stop();
-			}
-			mWebView.reload();
+			getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					if (downlodTask != null) {
+						downlodTask.interrupt();
+						downlodTask = null;
+					}
+					if (IsPlaying) {
+						stop();
+					}
+					mWebView.reload();
+				}
+			});
 		}
 
 		public void interestOnClick() {
@@ -603,66 +612,73 @@ public static long lastRefreshTime;
 
 		public void PlayAudio(String id, String i, String time,
 				String VoiceUploadurl, String Voice) {
-			System.out.println("1");
-			mWebView.loadUrl("javascript:CloseSound('" + voiceId + "','"
-					+ voiceI + "')");
-			if (!VoiceUploadurl.equals("undefined")) {
-				downloadUrl = VoiceUploadurl;
-				voicetime = time.trim();
-				System.out.println("voicetime:" + voicetime + "+" + Voice + "+"
-						+ id);
-				fileName = Voice;
-				voiceId = id;
-				voiceI = i;
-				System.out.println(downloadUrl + "@@@@" + downloadUrlold);
-				if (downloadUrlold.equals(downloadUrl)
-						&& fileNameold.equals(fileName)) {
-					System.out.println("一致");
-					if (IsLoading) {
-						IsLoading = false;
-						if (downlodTask != null) {
-							downlodTask.interrupt();
-							downlodTask = null;
-						}
-					}
-					if (IsPlaying) {
-						stop();
-
-						IsPlaying = false;
-						if (downlodTask != null) {
-							downlodTask.interrupt();
-							downlodTask = null;
-						}
-					} else {
-						IsPlaying = true;
-						if (downlodTask != null) {
-							downlodTask.interrupt();
-							downlodTask = null;
-						}
-						mWebView.loadUrl("javascript:LoadSound('" + voiceId
-								+ "','" + voiceI + "')");
-						play();
-					}
-				} else {
-					System.out.println("不一致");
-					if (IsPlaying) {
-						stop();
-						if (downlodTask != null) {
-							downlodTask.interrupt();
-							downlodTask = null;
-						}
-						IsPlaying = false;
-					}
-					voiceIdOld = voiceId;
-					voiceIOld = voiceI;
-					downloadUrlold = downloadUrl;
-					fileNameold = fileName;
-
-					mWebView.loadUrl("javascript:LoadSound('" + voiceId + "','"
+			// 页面的调用来自JavaBridge线程，播放状态只在界面线程上改动
+			getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					System.out.println("1");
+					mWebView.loadUrl("javascript:CloseSound('" + voiceId + "','"
 							+ voiceI + "')");
-					doDownload();
+					if (!VoiceUploadurl.equals("undefined")) {
+						downloadUrl = VoiceUploadurl;
+						voicetime = time.trim();
+						System.out.println("voicetime:" + voicetime + "+" + Voice + "+"
+								+ id);
+						fileName = Voice;
+						voiceId = id;
+						voiceI = i;
+						System.out.println(downloadUrl + "@@@@" + downloadUrlold);
+						if (downloadUrlold.equals(downloadUrl)
+								&& fileNameold.equals(fileName)) {
+							System.out.println("一致");
+							if (IsLoading) {
+								IsLoading = false;
+								if (downlodTask != null) {
+									downlodTask.interrupt();
+									downlodTask = null;
+								}
+								// 下载中再点同一条：取消下载，不播放；下次点击重新下载
+								downloadUrlold = "";
+								fileNameold = "";
+							} else if (IsPlaying) {
+								stop();
+
+								IsPlaying = false;
+								if (downlodTask != null) {
+									downlodTask.interrupt();
+									downlodTask = null;
+								}
+							} else {
+								IsPlaying = true;
+								if (downlodTask != null) {
+									downlodTask.interrupt();
+									downlodTask = null;
+								}
+								mWebView.loadUrl("javascript:LoadSound('" + voiceId
+										+ "','" + voiceI + "')");
+								play();
+							}
+						} else {
+							System.out.println("不一致");
+							if (IsPlaying) {
+								stop();
+								if (downlodTask != null) {
+									downlodTask.interrupt();
+									downlodTask = null;
+								}
+								IsPlaying = false;
+							}
+							voiceIdOld = voiceId;
+							voiceIOld = voiceI;
+							downloadUrlold = downloadUrl;
+							fileNameold = fileName;
+
+							mWebView.loadUrl("javascript:LoadSound('" + voiceId + "','"
+									+ voiceI + "')");
+							doDownload();
+						}
+					}
 				}
-			}
+			});
 		}
 
 		public void callphone(final String tel) {

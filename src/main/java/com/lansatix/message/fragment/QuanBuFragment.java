@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -126,9 +127,13 @@ public class QuanBuFragment extends Fragment {
 				outView.setVisibility(View.GONE);
 			}
 
-			// 使网页不调用系统浏览器
+			// 本站的链接不调用系统浏览器，其他网站的链接交给系统浏览器
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!Uri.parse(murl).getHost().equals(Uri.parse(url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -278,6 +283,9 @@ public class QuanBuFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) {
+				return;
+			}
 			if (result != null) {
 				DialogUtils.showEnsure(getActivity(), result, null);
 			}

@@ -155,6 +155,10 @@ public class TuiJianWebFragment extends Fragment {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!Uri.parse(murl).getHost().equals(Uri.parse(url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -550,17 +554,20 @@ public class TuiJianWebFragment extends Fragment {
 			startActivity(intent);
 		}
 		public void refresh() {
-
-			if (downlodTask!=null)
-		 			{
-		 				downlodTask.interrupt();
-		 				downlodTask=null;
-		 			}
-		 	    if (IsPlaying)
-		 	    {
-		 	    	stop();
-		 	    }
-			mWebView.reload();
+			getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					if (downlodTask!=null)
+				 			{
+				 				downlodTask.interrupt();
+				 				downlodTask=null;
+				 			}
+				 	    if (IsPlaying)
+				 	    {
+				 	    	stop();
+				 	    }
+					mWebView.reload();
+				}
+			});
 		}
 		public void interestOnClick() {
 
@@ -778,82 +785,88 @@ public class TuiJianWebFragment extends Fragment {
 
 		}
 		public void PlayAudio(String id, String i,String time, String VoiceUploadurl,String Voice) {
-
-			 System.out.println("1");
-			 mWebView.loadUrl("javascript:CloseSound('"+voiceId+"','"+voiceI+"')");
-			 if(VoiceUploadurl.equals("undefined"))
-			 {
+			// 页面的调用来自JavaBridge线程，播放状态只在界面线程上改动
+			getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					 System.out.println("1");
+					 mWebView.loadUrl("javascript:CloseSound('"+voiceId+"','"+voiceI+"')");
+					 if(VoiceUploadurl.equals("undefined"))
+					 {
 				 
-			 }
-			 else
-			 {
-				 downloadUrl = VoiceUploadurl;
-				 voicetime = time.trim();
-				 System.out.println("voicetime:"+voicetime+"+"+Voice+"+"+id);
-				 fileName = Voice;
-				 voiceId=id;
-				 voiceI=i;
+					 }
+					 else
+					 {
+						 downloadUrl = VoiceUploadurl;
+						 voicetime = time.trim();
+						 System.out.println("voicetime:"+voicetime+"+"+Voice+"+"+id);
+						 fileName = Voice;
+						 voiceId=id;
+						 voiceI=i;
 				 
-				 System.out.println(downloadUrl+"@@@@"+downloadUrlold);
-				 if (downloadUrlold.equals(downloadUrl)&&fileNameold.equals(fileName))
-	            {
-					 System.out.println("一致");
-					if (IsLoading)
-					{
-						IsLoading=false;
-						if (downlodTask!=null)
-						{
-							downlodTask.interrupt();
-							downlodTask=null;
-						}
-						
-					}
-		             if (IsPlaying)
-	            	 {
-	            		 stop();
-	            		 IsPlaying = false;
-	            		 if (downlodTask!=null)
-	     				{
-	            			 downlodTask.interrupt();
-	     					downlodTask=null;
-	     				}
-	            	 }
-			         else
-			         {
-			        	 IsPlaying = true;		
-			        	 if (downlodTask!=null)
+						 System.out.println(downloadUrl+"@@@@"+downloadUrlold);
+						 if (downloadUrlold.equals(downloadUrl)&&fileNameold.equals(fileName))
+			            {
+							 System.out.println("一致");
+							if (IsLoading)
 							{
-								downlodTask.interrupt();
-								downlodTask=null;
+								IsLoading=false;
+								if (downlodTask!=null)
+								{
+									downlodTask.interrupt();
+									downlodTask=null;
+								}
+								// 下载中再点同一条：取消下载，不播放；下次点击重新下载
+								downloadUrlold = "";
+								fileNameold = "";
 							}
-			        	 mWebView.loadUrl("javascript:LoadSound('"+voiceId+"','"+voiceI+"')");
-			        	 play();
-			         }
+				             else if (IsPlaying)
+			            	 {
+			            		 stop();
+			            		 IsPlaying = false;
+			            		 if (downlodTask!=null)
+			     				{
+			            			 downlodTask.interrupt();
+			     					downlodTask=null;
+			     				}
+			            	 }
+					         else
+					         {
+					        	 IsPlaying = true;		
+					        	 if (downlodTask!=null)
+									{
+										downlodTask.interrupt();
+										downlodTask=null;
+									}
+					        	 mWebView.loadUrl("javascript:LoadSound('"+voiceId+"','"+voiceI+"')");
+					        	 play();
+					         }
 		        
-	            }
-	            else
-	            {
-	            	 System.out.println("不一致");
-	            if (IsPlaying)
-	            {
-	            	 stop();
-	            	 if (downlodTask!=null)
-	 				{
-	            		 downlodTask.interrupt();
-	 					downlodTask=null;
-	 				}
-	            	 IsPlaying = false;
-	            }
-	            voiceIdOld = voiceId;
-	            voiceIOld = voiceI;
-	            downloadUrlold = downloadUrl;
-	            fileNameold = fileName;
-	            mWebView.loadUrl("javascript:LoadSound('"+voiceId+"','"+voiceI+"')");
-	            doDownload();
-	            }
+			            }
+			            else
+			            {
+			            	 System.out.println("不一致");
+			            if (IsPlaying)
+			            {
+			            	 stop();
+			            	 if (downlodTask!=null)
+			 				{
+			            		 downlodTask.interrupt();
+			 					downlodTask=null;
+			 				}
+			            	 IsPlaying = false;
+			            }
+			            voiceIdOld = voiceId;
+			            voiceIOld = voiceI;
+			            downloadUrlold = downloadUrl;
+			            fileNameold = fileName;
+			            mWebView.loadUrl("javascript:LoadSound('"+voiceId+"','"+voiceI+"')");
+			            doDownload();
+			            }
 				 
-			 }
+					 }
 			
+				}
+			});
 		}
 		public void callphone(String tel) {
 
@@ -939,7 +952,9 @@ public class TuiJianWebFragment extends Fragment {
 
 			@Override
 			protected void onPostExecute(String result) {
-
+				if (getActivity() == null) {
+					return;
+				}
 				if (result == null) {
 					Toast.makeText(getActivity(),
 							thirdData,

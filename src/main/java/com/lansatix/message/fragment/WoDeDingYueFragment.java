@@ -3,6 +3,7 @@ package com.lansatix.message.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -48,7 +49,7 @@ public class WoDeDingYueFragment extends Fragment {
 		initView();
 		try {
 			// 注册接收事件
-			EventBus.getDefault().register(getActivity());
+			EventBus.getDefault().register(this);
 		} catch (Exception e) {
 		}
 		return view;
@@ -135,6 +136,10 @@ public class WoDeDingYueFragment extends Fragment {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!Uri.parse(murl).getHost().equals(Uri.parse(url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -146,7 +151,7 @@ public class WoDeDingYueFragment extends Fragment {
 		Log.d("GetuiSdkDemo", "onDestroy()");
 		super.onDestroy();
 		// 注销接收事件
-		EventBus.getDefault().unregister(getActivity());
+		EventBus.getDefault().unregister(this);
 	}
 
 	public class JavaScriptObject {

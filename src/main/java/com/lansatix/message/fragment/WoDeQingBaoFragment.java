@@ -84,7 +84,7 @@ public class WoDeQingBaoFragment extends Fragment {
 		initView();
 
 		try {
-			EventBus.getDefault().register(this.getActivity());
+			EventBus.getDefault().register(this);
 		} catch (Exception e) {
 
 		}
@@ -240,7 +240,7 @@ public class WoDeQingBaoFragment extends Fragment {
 		Log.d("GetuiSdkDemo", "onDestroy()");
 		super.onDestroy();
 		// 注销 EventBus
-		EventBus.getDefault().unregister(this.getActivity());
+		EventBus.getDefault().unregister(this);
 	}
 
 }

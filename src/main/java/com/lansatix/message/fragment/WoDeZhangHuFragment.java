@@ -161,7 +161,7 @@ public class WoDeZhangHuFragment extends Fragment {
 		initView();
 
 		try {
-			EventBus.getDefault().register(getActivity());
+			EventBus.getDefault().register(this);
 		} catch (Exception e) {
 
 		}
@@ -218,7 +218,7 @@ public class WoDeZhangHuFragment extends Fragment {
 
 		if (requestCode == CAMERA_ACTIVITY_REQUEST) {
 
-			if (resultCode == getActivity().RESULT_OK) {
+			if (resultCode == getActivity().RESULT_OK && fileUri != null) {
 
 				picture1 = fileUri.getPath();
 
@@ -414,11 +414,15 @@ public class WoDeZhangHuFragment extends Fragment {
 		System.out.println(realurl + username);
 		mWebView.loadUrl(realurl + username);
 		mWebView.setWebViewClient(new WebViewClient() {
-			/* 只要在webViewClient中shouldOverrideUrlLoading(WebView view, String url)
-			 * 方法中执行view.loadUrl(url),该mWebView就是打开本应用
+			/* 本站的链接在shouldOverrideUrlLoading(WebView view, String url)
+			 * 方法中执行view.loadUrl(url),在本应用中打开；其他网站的链接交给系统浏览器
 			 */
 			
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!Uri.parse(realurl).getHost().equals(Uri.parse(url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -592,7 +596,7 @@ public class WoDeZhangHuFragment extends Fragment {
 		Log.d("GetuiSdkDemo", "onDestroy()");
 		super.onDestroy();
 		
-		 EventBus.getDefault().unregister(getActivity());
+		 EventBus.getDefault().unregister(this);
 	}
 
 	private final class UpLoadTask extends AsyncTask<Void, Void, String> {
@@ -638,7 +642,9 @@ public class WoDeZhangHuFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
-
+			if (getActivity() == null) {
+				return;
+			}
 			if (result == null) {
 
 				Toast.makeText(getActivity(), "头像上传成功", Toast.LENGTH_LONG).show();
