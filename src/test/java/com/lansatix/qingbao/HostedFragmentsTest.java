@@ -31,6 +31,8 @@ import com.lansatix.message.fragment.ZhongDaLiShiShiJianCalendarFragment;
 import com.lansatix.message.fragment.ZhuLiQingBaoFragment;
 import com.lansatix.message.qingbao.ActivityZhangTingJiYin;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +100,9 @@ public class HostedFragmentsTest
 		assertEquals("30.00", pay.getStringExtra("money"));
 		assertEquals(AppHost.server() + "/Web2_2/MyInfo.aspx?n=demo", pageAfter(main, R.id.wode_footer_btn2));
 		assertEquals(AppHost.server() + "/web2/dywz.aspx?n=demo", pageAfter(main, R.id.wode_footer_btn3));
+		AppHost.linkToAnotherSiteLeavesTheApp(main, AppHost.views(QingBaoTabTest.root(main), WebView.class).get(0));
+		// the tabs' pages come and go without taking the screen's own events with them
+		assertTrue(EventBus.getDefault().isRegistered(main));
 	}
 
 	/** Header rows: the pull-to-refresh header and the calendar's own header come before the first day. */
