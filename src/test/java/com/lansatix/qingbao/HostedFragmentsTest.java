@@ -6,30 +6,47 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lansatix.AppHost;
 import com.lansatix.alipay.AliPayActivity;
+import com.lansatix.event.MainActivityEvent;
 import com.lansatix.image.ImageDetailActivity;
 import com.lansatix.message.MainActivity;
 import com.lansatix.message.R;
+import com.lansatix.message.fragment.AGuQingBaoBuWeiKuaiXunFragment;
 import com.lansatix.message.fragment.AGuQingBaoFragment;
+import com.lansatix.message.fragment.AGuQingBaoTiCaiWaJueJiFragment;
 import com.lansatix.message.fragment.GaoShouZhiBoFragment;
+import com.lansatix.message.fragment.GuDongJiaoYiQingBaoFragment;
 import com.lansatix.message.fragment.WoDeFragment;
 import com.lansatix.message.fragment.XinGuShenGouCalenderFragment;
 import com.lansatix.message.fragment.ZhongDaLiShiShiJianCalendarFragment;
 import com.lansatix.message.fragment.ZhuLiQingBaoFragment;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J46–J51: the list fragments no screen shows, each hosted in MainActivity's container as a host would. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +82,8 @@ public class HostedFragmentsTest
 		assertShows(tab(main, 0), "1.25亿");
 		PullToRefreshListView guDong = tab(main, R.id.zhuliqingbao_footer_btn2);
 		assertShows(guDong, "张某某");
-		Lists.tap(guDong, 2);
+		touch(guDong, 1);
+		touch(guDong, 2);
 		QingBaoTabTest.assertArticle(AppHost.nextStarted(main), "1", "投资分享");
 		assertShows(tab(main, R.id.zhuliqingbao_footer_btn3), "华信材料(领涨)");
 	}
@@ -90,14 +108,15 @@ public class HostedFragmentsTest
 		assertEquals(AppHost.server() + "/web2/dywz.aspx?n=demo", pageAfter(main, R.id.wode_footer_btn3));
 	}
 
-	/** Header rows: the pull-to-refresh header and the calendar's own header come before the first day. */
+	/** Header rows: the pull-to-refresh header and the calendar's own header (which takes no tap) come before the first day. */
 	@Test
 	public void xinGuShenGouRowOpensTheRowTapped()
 	{
 		MainActivity main = host(new XinGuShenGouCalenderFragment());
 		PullToRefreshListView list = Lists.loaded(QingBaoTabTest.root(main));
 		assertShows(list, "瑞丰新材");
-		Lists.tap(list, 3);
+		touch(list, 1);
+		touch(list, 3);
 		QingBaoTabTest.assertArticle(AppHost.nextStarted(main), "2", "投资分享");
 	}
 
@@ -123,6 +142,98 @@ public class HostedFragmentsTest
 		Intent image = AppHost.nextStarted(main);
 		assertEquals(ImageDetailActivity.class.getName(), image.getComponent().getClassName());
 		assertArrayEquals(new String[] { AppHost.server() + "/img/g1.png" }, image.getStringArrayExtra("mimg"));
+	}
+
+	/**
+	 * Each list with a second page on the server: a pull (down or up) that fails or is cancelled ends and keeps the
+	 * page, so the next pull-up loads page 2; then the list's reload event replaces both pages with page 1.
+	 */
+	@Test
+	public void failedOrCancelledPullsEndAndReloadEventsStartFromPageOne() throws Exception
+	{
+		Fragment[] fragments = { new AGuQingBaoBuWeiKuaiXunFragment(), new AGuQingBaoTiCaiWaJueJiFragment(), new GaoShouZhiBoFragment(),
+				new GuDongJiaoYiQingBaoFragment(), new XinGuShenGouCalenderFragment(), new ZhongDaLiShiShiJianCalendarFragment() };
+		int[] reloads = { 3, 3, 2, 6, 6, 6 };
+		System.setProperty("stubserver.seed", twoPageSeed());
+		AppHost.offline(() -> {}); // the server starts again from that seed
+		try
+		{
+			for(int i = 0; i < fragments.length; i++)
+			{
+				MainActivity main = host(fragments[i]);
+				PullToRefreshListView list = Lists.loaded(QingBaoTabTest.root(main));
+				AppHost.offline(() -> pulls(list, true, false));
+				// the request waits while the person cancels the progress dialog
+				ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(
+						() -> ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ProgressDialog")).getDialog().cancel()));
+				pulls(list, false);
+				ShadowPausedAsyncTask.overrideExecutor(null);
+				assertEquals(20, Lists.rows(list));
+				Lists.pull(list, false);
+				int rows = Lists.rows(list);
+				assertTrue(rows > 20);
+				EventBus.getDefault().post(new MainActivityEvent(reloads[i]));
+				AppHost.waitUntil(() -> Lists.rows(list) != rows);
+				assertEquals(20, Lists.rows(list));
+			}
+		}
+		finally
+		{
+			ShadowPausedAsyncTask.overrideExecutor(null);
+			System.clearProperty("stubserver.seed");
+			AppHost.offline(() -> {});
+		}
+	}
+
+	/** The seed with each row of the list tables repeated ten times under new ids: 22 or 33 rows, two pages of 20. */
+	private static String twoPageSeed() throws Exception
+	{
+		StringBuilder seed = new StringBuilder();
+		boolean list = false;
+		for(String line : Files.readAllLines(Paths.get("stubs/server/seed/seed.txt"), StandardCharsets.UTF_8))
+		{
+			seed.append(line).append('\n');
+			if(line.startsWith("@"))
+			{
+				list = line.matches("@(wz|gszb|gdjy|xgsgrl|zdsjrl)\\|.*");
+			}
+			else if(list && !line.trim().isEmpty())
+			{
+				for(int i = 0; i < 10; i++)
+				{
+					seed.append(line.replaceFirst("\\|", "-" + i + "|")).append('\n');
+				}
+			}
+		}
+		Path file = Paths.get("target", "seed-two-pages.txt");
+		Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+		return file.toAbsolutePath().toString();
+	}
+
+	private static void pulls(PullToRefreshListView list, boolean... downs)
+	{
+		try
+		{
+			for(boolean down : downs)
+			{
+				Lists.pull(list, down);
+			}
+		}
+		catch(Exception e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A finger's tap on the row at position: the list itself decides whether the row takes it, as on a device. */
+	private static void touch(PullToRefreshListView list, int position)
+	{
+		View row = Lists.rowView(list, position);
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.getRefreshableView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.getRefreshableView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static MainActivity host(Fragment fragment)

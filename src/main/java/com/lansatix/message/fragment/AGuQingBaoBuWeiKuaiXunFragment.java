@@ -41,7 +41,8 @@ public class AGuQingBaoBuWeiKuaiXunFragment extends Fragment implements View.OnC
 	private ArrayList<ADingListData> mdata = new ArrayList<ADingListData>();
 	/**
 	 * Page number sent with each request. Pull-down resets it to 1 and pull-up raises it before
-	 * loading. Page 1 replaces the list and any later page is appended.
+	 * loading; a failed or cancelled load takes it back. Page 1 replaces the list and any later page
+	 * is appended.
 	 */
 	private int page=1;
 	private String pasgesize="20";
@@ -67,13 +68,13 @@ public class AGuQingBaoBuWeiKuaiXunFragment extends Fragment implements View.OnC
 	
 
 	/**
-	 * Type 3 reloads at the current page, so after paging up the result is appended instead of
-	 * replacing the list.
+	 * Type 3 reloads from page 1, so the list is replaced.
 	 */
 	public void onEventMainThread(MainActivityEvent event) {
 		LogUtil.e("---CompanyGoodsActivity", "" + event.getType());
 		switch (event.getType()) {
 		case 3:
+			page = 1;
 			DataTask dt = new DataTask();
 			dt.execute();
 			break;
@@ -174,10 +175,22 @@ public class AGuQingBaoBuWeiKuaiXunFragment extends Fragment implements View.OnC
 				listView.onRefreshComplete();
 
 			} else {
+				listView.onRefreshComplete();
+				if (page > 1) {
+					page--;
+				}
 				DialogUtils.showEnsure(getActivity(), result, null);
 			}
 			if (mDialog != null) {
 				mDialog.dismiss();
+			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			listView.onRefreshComplete();
+			if (page > 1) {
+				page--;
 			}
 		}
 	}

@@ -62,12 +62,13 @@ View.OnClickListener,AdapterView.OnItemClickListener,PullToRefreshBase.OnRefresh
 
 	/**
 	 * EventBus calls this on the main thread, which is where AsyncTask.execute must be called.
-	 * Type 2 reloads the current page without resetting it to 1.
+	 * Type 2 reloads from page 1, so the list is replaced.
 	 */
 	public void onEventMainThread(MainActivityEvent event) {
 		LogUtil.e("---CompanyGoodsActivity", event.getType() + "");
 		switch (event.getType()) {
 			case 2:
+					page=1;
 					DataTask dt= new DataTask();
 					dt.execute();
 				break;
@@ -153,9 +154,13 @@ View.OnClickListener,AdapterView.OnItemClickListener,PullToRefreshBase.OnRefresh
         		// (3-1)*20 = 40. The 20 must stay equal to pasgesize.
         		int index=(page-1)*20;
         		((ListView)listView.getRefreshableView()).setSelection(index);
-        		// Reached only after a successful load, ending the pull indicator.
+        		// Ends the pull indicator; a failed or cancelled load ends it too.
         		listView.onRefreshComplete();
 			} else {
+				listView.onRefreshComplete();
+				if(page>1){
+					page--;
+				}
 				DialogUtils.showEnsure(getActivity(),result,null);
 			}
 
@@ -163,6 +168,14 @@ View.OnClickListener,AdapterView.OnItemClickListener,PullToRefreshBase.OnRefresh
 				mDialog.dismiss();
 			}
 
+		}
+
+		@Override
+		protected void onCancelled() {
+			listView.onRefreshComplete();
+			if(page>1){
+				page--;
+			}
 		}
 
 	}

@@ -65,13 +65,14 @@ View.OnClickListener,AdapterView.OnItemClickListener,PullToRefreshBase.OnRefresh
 	}
 	
 	/**
-	 * Delivered on the main thread, where AsyncTask.execute must be called. Type 6 reloads the
-	 * current page without resetting it to 1.
+	 * Delivered on the main thread, where AsyncTask.execute must be called. Type 6 reloads from
+	 * page 1, so the list is replaced.
 	 */
 	public void onEventMainThread(MainActivityEvent event) {
 		LogUtil.e("---CompanyGoodsActivity", event.getType() + "");
 		switch (event.getType()) {
 			case 6:
+					page=1;
 					DataTask dt= new DataTask();
 					dt.execute();
 				break;
@@ -100,8 +101,8 @@ View.OnClickListener,AdapterView.OnItemClickListener,PullToRefreshBase.OnRefresh
 		listView = (PullToRefreshListView) view.findViewById(R.id.list_one);
 		ListView _list = listView.getRefreshableView();
 		// Added here, before the first setAdapter call in onPostExecute, because older ListView
-		// versions reject header views added after an adapter is set.
-		_list.addHeaderView(getheadView());
+		// versions reject header views added after an adapter is set. It takes no taps.
+		_list.addHeaderView(getheadView(), null, false);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(this);
@@ -165,9 +166,13 @@ View.OnClickListener,AdapterView.OnItemClickListener,PullToRefreshBase.OnRefresh
         		// (2-1)*20 = 20. The 20 must stay equal to pasgesize.
         		int index=(page-1)*20;
         		((ListView)listView.getRefreshableView()).setSelection(index);
-        		// Reached only after a successful load, ending the pull indicator.
+        		// Ends the pull indicator; a failed or cancelled load ends it too.
         		listView.onRefreshComplete();
 			} else {
+				listView.onRefreshComplete();
+				if(page>1){
+					page--;
+				}
 				DialogUtils.showEnsure(getActivity(),result,null);
 			}
 
@@ -175,6 +180,14 @@ View.OnClickListener,AdapterView.OnItemClickListener,PullToRefreshBase.OnRefresh
 				mDialog.dismiss();
 			}
 
+		}
+
+		@Override
+		protected void onCancelled() {
+			listView.onRefreshComplete();
+			if(page>1){
+				page--;
+			}
 		}
 
 	}

@@ -47,7 +47,8 @@ public class XinGuShenGouCalenderFragment extends Fragment implements View.OnCli
 	private ArrayList<XinGuShenGouCalenderData> mdata = new ArrayList<XinGuShenGouCalenderData>();
 	/**
 	 * 1-based page number sent with each request. Pulling down resets it to 1 and pulling up
-	 * increments it; onPostExecute reads it to choose between replacing and appending.
+	 * increments it, and a failed or cancelled load takes it back; onPostExecute reads it to choose
+	 * between replacing and appending.
 	 */
 	private int page = 1;
 	private String pasgesize = "20";
@@ -72,12 +73,13 @@ public class XinGuShenGouCalenderFragment extends Fragment implements View.OnCli
 	
 
 	/**
-	 * Only event type 6 triggers a reload, and it uses whatever page value is current.
+	 * Only event type 6 triggers a reload, and it starts again from page 1.
 	 */
 	public void onEventMainThread(MainActivityEvent event) {
 		LogUtil.e("---CompanyGoodsActivity", event.getType() + "");
 		switch (event.getType()) {
 		case 6: {
+			page = 1;
 			DataTask dt = new DataTask();
 			dt.execute();
 			break;
@@ -109,8 +111,9 @@ public class XinGuShenGouCalenderFragment extends Fragment implements View.OnCli
 		this.listView = (PullToRefreshListView) view.findViewById(R.id.list_one);
 		ListView _list = listView.getRefreshableView();
 		// The header view takes list position 1, after the pull-to-refresh header, so onItemClick
-		// subtracts two. It is added here, before the adapter is attached in onPostExecute.
-		_list.addHeaderView(getheadView());
+		// subtracts two; it takes no taps. It is added here, before the adapter is attached in
+		// onPostExecute.
+		_list.addHeaderView(getheadView(), null, false);
 		this.listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnItemClickListener(this);
 		this.listView.setOnRefreshListener(this);
@@ -215,12 +218,24 @@ public class XinGuShenGouCalenderFragment extends Fragment implements View.OnCli
 		        
 				listView.onRefreshComplete();
 			} else {
+				listView.onRefreshComplete();
+				if (page > 1) {
+					page--;
+				}
 				DialogUtils.showEnsure(getActivity(), result,null);
 			}
 
 			// Reached on both success and failure, so the dialog is always closed.
 			if (mDialog != null)
 				mDialog.dismiss();
+		}
+
+		@Override
+		protected void onCancelled() {
+			listView.onRefreshComplete();
+			if (page > 1) {
+				page--;
+			}
 		}
 	}
 	@Override

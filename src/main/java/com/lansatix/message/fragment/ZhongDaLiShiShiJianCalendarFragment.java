@@ -45,7 +45,8 @@ public class ZhongDaLiShiShiJianCalendarFragment extends Fragment implements Vie
 	private ArrayList<ZhongDaLiShiShiJianCalendarData> mdata = new ArrayList<ZhongDaLiShiShiJianCalendarData>();
 	/**
 	 * 1-based page number sent with each request. Pulling down resets it to 1 and pulling up
-	 * increments it; onPostExecute reads it to choose between replacing and appending.
+	 * increments it, and a failed or cancelled load takes it back; onPostExecute reads it to choose
+	 * between replacing and appending.
 	 */
 	private int page = 1;
 	private String pasgesize = "20";
@@ -70,12 +71,13 @@ public class ZhongDaLiShiShiJianCalendarFragment extends Fragment implements Vie
 	
 
 	/**
-	 * Only event type 6 triggers a reload, and it uses whatever page value is current.
+	 * Only event type 6 triggers a reload, and it starts again from page 1.
 	 */
 	public void onEventMainThread(MainActivityEvent event) {
 		LogUtil.e("---CompanyGoodsActivity", event.getType() + "");
 		switch (event.getType()) {
 		case 6: {
+			page = 1;
 			DataTask dt = new DataTask();
 			dt.execute();
 			break;
@@ -188,12 +190,24 @@ public class ZhongDaLiShiShiJianCalendarFragment extends Fragment implements Vie
 		        
 				listView.onRefreshComplete();
 			} else {
+				listView.onRefreshComplete();
+				if (page > 1) {
+					page--;
+				}
 				DialogUtils.showEnsure(getActivity(), result,null);
 			}
 
 			// Reached on both success and failure, so the dialog is always closed.
 			if (mDialog != null)
 				mDialog.dismiss();
+		}
+
+		@Override
+		protected void onCancelled() {
+			listView.onRefreshComplete();
+			if (page > 1) {
+				page--;
+			}
 		}
 	}
 	@Override
