@@ -32,12 +32,14 @@ import com.lansatix.message.R;
 import com.lansatix.message.fragment.AGuQingBaoBuWeiKuaiXunFragment;
 import com.lansatix.message.fragment.AGuQingBaoFragment;
 import com.lansatix.message.fragment.AGuQingBaoTiCaiWaJueJiFragment;
+import com.lansatix.message.fragment.AGuQingBaoZhangTingZaoZhiDaoFragment;
 import com.lansatix.message.fragment.GaoShouZhiBoFragment;
 import com.lansatix.message.fragment.GuDongJiaoYiQingBaoFragment;
 import com.lansatix.message.fragment.WoDeFragment;
 import com.lansatix.message.fragment.XinGuShenGouCalenderFragment;
 import com.lansatix.message.fragment.ZhongDaLiShiShiJianCalendarFragment;
 import com.lansatix.message.fragment.ZhuLiQingBaoFragment;
+import com.lansatix.message.fragment.ZhuliJiaoYiQingBaoFragment;
 import com.lansatix.message.qingbao.ActivityZhangTingJiYin;
 
 import de.greenrobot.event.EventBus;
@@ -223,8 +225,9 @@ public class HostedFragmentsTest
 	public void failedOrCancelledPullsEndAndReloadEventsStartFromPageOne() throws Exception
 	{
 		Fragment[] fragments = { new AGuQingBaoBuWeiKuaiXunFragment(), new AGuQingBaoTiCaiWaJueJiFragment(), new GaoShouZhiBoFragment(),
-				new GuDongJiaoYiQingBaoFragment(), new XinGuShenGouCalenderFragment(), new ZhongDaLiShiShiJianCalendarFragment() };
-		int[] reloads = { 3, 3, 2, 6, 6, 6 };
+				new GuDongJiaoYiQingBaoFragment(), new XinGuShenGouCalenderFragment(), new ZhongDaLiShiShiJianCalendarFragment(),
+				new AGuQingBaoZhangTingZaoZhiDaoFragment(), new ZhuliJiaoYiQingBaoFragment() };
+		int[] reloads = { 3, 3, 2, 6, 6, 6, 0, 0 }; // the last two have no reload event
 		System.setProperty("stubserver.seed", twoPageSeed());
 		AppHost.offline(() -> {}); // the server starts again from that seed
 		try
@@ -243,6 +246,10 @@ public class HostedFragmentsTest
 				Lists.pull(list, false);
 				int rows = Lists.rows(list);
 				assertTrue(rows > 20);
+				if(reloads[i] == 0)
+				{
+					continue;
+				}
 				EventBus.getDefault().post(new MainActivityEvent(reloads[i]));
 				AppHost.waitUntil(() -> Lists.rows(list) != rows);
 				assertEquals(20, Lists.rows(list));
@@ -266,7 +273,7 @@ public class HostedFragmentsTest
 			seed.append(line).append('\n');
 			if(line.startsWith("@"))
 			{
-				list = line.matches("@(wz|gszb|gdjy|xgsgrl|zdsjrl)\\|.*");
+				list = line.matches("@(wz|gszb|gdjy|xgsgrl|zdsjrl|zljy)\\|.*");
 			}
 			else if(list && !line.trim().isEmpty())
 			{

@@ -99,10 +99,22 @@ public class AGuQingBaoZhangTingZaoZhiDaoFragment extends Fragment implements Pu
 						.setSelection(index);
 				listView.onRefreshComplete();
 			} else {
+				listView.onRefreshComplete();
+				if (page > 1) {
+					page--;
+				}
 				DialogUtils.showEnsure(getActivity(), result, null);
 			}
 			if (mDialog != null) {
 				mDialog.dismiss();
+			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			listView.onRefreshComplete();
+			if (page > 1) {
+				page--;
 			}
 		}
 	}

@@ -87,5 +87,10 @@ public class ZhuLiZiJinDongXiangFragment extends Fragment implements PullToRefre
 				mDialog.dismiss();
 			}
 		}
+
+		@Override
+		protected void onCancelled() {
+			listView.onRefreshComplete();
+		}
 	}
 }

@@ -100,10 +100,22 @@ public class ZhuliJiaoYiQingBaoFragment extends Fragment implements PullToRefres
 						.setSelection(index);
 				listView.onRefreshComplete();
 			} else {
+				listView.onRefreshComplete();
+				if (page > 1) {
+					page--;
+				}
 				DialogUtils.showEnsure(getActivity(), result, null);
 			}
 			if (mDialog != null) {
 				mDialog.dismiss();
+			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			listView.onRefreshComplete();
+			if (page > 1) {
+				page--;
 			}
 		}
 	}
