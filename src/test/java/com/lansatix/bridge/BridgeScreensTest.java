@@ -138,15 +138,8 @@ public class BridgeScreensTest
 		List<String> urls = new ArrayList<String>();
 		for(WebView web : Pages.webs(room))
 		{
-			String own = Pages.url(web);
-			urls.add(own);
-			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/x");
-			Intent view = AppHost.nextStarted(room);
-			assertEquals(Intent.ACTION_VIEW, view.getAction());
-			assertEquals("http://example.com/x", view.getDataString());
-			assertEquals(own, Pages.url(web));
-			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, BASE + "/Web2_2/About.aspx?n=");
-			assertEquals(BASE + "/Web2_2/About.aspx?n=", Pages.url(web));
+			urls.add(Pages.url(web));
+			AppHost.linkToAnotherSiteLeavesTheApp(room, web);
 		}
 		assertEquals(Arrays.asList(BASE + "/ZBJ/zbgd.aspx?tid=1", BASE + "/ZBJ/szgd.aspx?tid=1&n=" + user, BASE + "/ZBJ/jcfx.aspx?tid=1"), urls);
 	}
