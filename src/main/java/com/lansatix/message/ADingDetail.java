@@ -115,7 +115,8 @@ public class ADingDetail extends FragmentActivity {
 
 	/**
 	 * Loads the article off the main thread. doInBackground returns null on success or the
-	 * exception message on failure, and onPostExecute branches on that.
+	 * exception message (the generic failure text when it has none) on failure, and onPostExecute
+	 * branches on that.
 	 */
 	private final class DataTask extends AsyncTask<Void, Void, String> {
 
@@ -154,7 +155,7 @@ public class ADingDetail extends FragmentActivity {
 				// AsyncTask runs after this returns. Only the first element is shown.
 				mdata = shenglangMessageGetData.authenticate();
 			} catch (Exception e) {
-				return e.getMessage();
+				return e.getMessage() != null ? e.getMessage() : "网络不给力，请重试";
 			}
 			return null;
 		}

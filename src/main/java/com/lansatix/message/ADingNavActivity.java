@@ -40,6 +40,12 @@ public class ADingNavActivity extends FragmentActivity{
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
 	/**
 	 * EventBus finds this handler by its name and calls it on the main thread, so renaming it
 	 * stops delivery. Only type 7 is acted on.

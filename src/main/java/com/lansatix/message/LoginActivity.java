@@ -278,6 +278,7 @@ public class LoginActivity extends FragmentActivity {
 	protected void onDestroy() {
 		ShareSDK.stopSDK(this);
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	private final class LoginTask extends AsyncTask<Void, Void, String> {
@@ -303,7 +304,7 @@ public class LoginActivity extends FragmentActivity {
 						username,password);
 				token = loginData.authenticate();
 			} catch (Exception e) {
-				return e.getMessage();
+				return e.getMessage() != null ? e.getMessage() : "网络不给力，请重试";
 			}
 			return null;
 		}
@@ -364,7 +365,7 @@ public class LoginActivity extends FragmentActivity {
 				ThirdLoginGetData mthirddata = new ThirdLoginGetData("login", deviceId, clientid, "android", "0023", openid);
 				thirdData = mthirddata.authenticate();
 			} catch (Exception e) {
-				return e.getMessage();
+				return e.getMessage() != null ? e.getMessage() : "网络不给力，请重试";
 			}
 			return null;
 		}

@@ -176,7 +176,7 @@ public class NewUserActivity extends FragmentActivity {
 				String name=username.getEditableText().toString().trim();
 				String pwd=password.getEditableText().toString().trim();
 				String pwd2=password2.getEditableText().toString().trim();
-				String pwdanswer="123456";
+				String pwdanswer=passwordanswer.getEditableText().toString().trim();
 				 //验证名字
 				if(name==null||name.equals("")){	
 					DialogUtils.showEnsure(NewUserActivity.this,"请填写用户名",null);
@@ -225,11 +225,11 @@ public class NewUserActivity extends FragmentActivity {
 				String pwd=password.getEditableText().toString();	
 				@SuppressWarnings("unused")
 				String pwd2=password2.getEditableText().toString();
-				String pwdanswer="123456";
+				String pwdanswer=passwordanswer.getEditableText().toString();
 				ADingNewuserGetData data = new ADingNewuserGetData("regedit",name,pwd,pwdanswer, "", "", "android",  "", "0023", number+"");
 				yon=data.authenticate();
 			} catch (Exception ev) {
-				return ev.getMessage();
+				return ev.getMessage() != null ? ev.getMessage() : "网络不给力，请重试";
 			}
 			return null;
 		}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -127,9 +128,13 @@ public class PayGold extends FragmentActivity {
             	mWebView.setVisibility(View.GONE);
         		error.setVisibility(View.VISIBLE);
             }
-			// 改写方法，用自己webview打开网页
+			// 改写方法，本站网页用自己webview打开，站外链接交给浏览器
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!Uri.parse(murl).getHost().equals(Uri.parse(url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -338,7 +343,7 @@ protected String doInBackground(String... murl) {
 		PayGoldGetData data = new PayGoldGetData(murl[0],username, murl[1]);
 		mdata = data.authenticate();
 	} catch (Exception e) {
-		return e.getMessage();
+		return e.getMessage() != null ? e.getMessage() : "网络不给力，请重试";
 	}
 	return null;
 }

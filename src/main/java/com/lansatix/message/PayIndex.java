@@ -155,8 +155,11 @@ public class PayIndex extends FragmentActivity {
 				// reported first.
 				if(isPhone(mobile.getText().toString())){
 					// Status "1" lets payment go ahead. Any other value shows the top-up prompt
-					// instead.
-					if (mdata.getStatus().equals("1")) {
+					// instead. Without loaded data (still loading, or the load failed) the failure
+					// message is shown.
+					if (mdata == null) {
+						DialogUtils.showEnsure(PayIndex.this, "网络不给力，请重试", null);
+					} else if (mdata.getStatus().equals("1")) {
 						pay();
 					} else {
 						DialogUtils.showEnsure(PayIndex.this, "金币不足,请到我的金币页面进行充值", null);
@@ -230,9 +233,9 @@ public class PayIndex extends FragmentActivity {
 						tid);
 				mdata = data.authenticate();
 			} catch (Exception e) {
-				// A caught exception's message is returned so it can be shown to the user. A null
-				// result means the load succeeded.
-				return e.getMessage();
+				// A caught exception's message (or the generic failure text when it has none) is
+				// returned so it can be shown to the user. A null result means the load succeeded.
+				return e.getMessage() != null ? e.getMessage() : "网络不给力，请重试";
 			}
 
 			return null;
@@ -291,7 +294,7 @@ public class PayIndex extends FragmentActivity {
 				// 获取数据方法
 				msg = pdata.authenticate();
 			} catch (Exception e) {
-				return e.getMessage();
+				return e.getMessage() != null ? e.getMessage() : "网络不给力，请重试";
 			}
 
 			return null;

@@ -59,6 +59,7 @@ public class PushDemoReceiver extends BroadcastReceiver
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				Log.d("GetuiSdkDemo", "Got Payload:" + data);

@@ -416,8 +416,9 @@ public class UpdateDetail extends FragmentActivity {
 							downlodTask.interrupt();
 							downlodTask = null;
 						}
-					}
-					if (IsPlaying) {
+						downloadUrlold = "";
+						fileNameold = "";
+					} else if (IsPlaying) {
 						// 停止播放
 						stop();
 						IsPlaying = false;
@@ -552,7 +553,7 @@ public class UpdateDetail extends FragmentActivity {
 						params[0], params[1], params[2], username);
 				result = mthirddata.authenticate();
 			} catch (Exception e) {
-				result = e.getMessage();
+				result = e.getMessage() != null ? e.getMessage() : "网络不给力，请重试";
 			}
 			return result;
 		}
@@ -645,6 +646,10 @@ public class UpdateDetail extends FragmentActivity {
 		mWebView.loadUrl(murl + verName);
 		mWebView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!Uri.parse(murl).getHost().equals(Uri.parse(url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -720,6 +725,16 @@ public class UpdateDetail extends FragmentActivity {
 	@SuppressLint("HandlerLeak")
 	private Handler dHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.what == 1) { // 下载失败：提示并忘掉这段音频，再点可重新下载
+				IsLoading = false;
+				downloadUrlold = "";
+				fileNameold = "";
+				mWebView.loadUrl("javascript:CloseSound('" + voiceId + "','"
+						+ voiceI + "')");
+				Toast.makeText(UpdateDetail.this, "网络不给力，请重试",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			mProgressbar.setProgress(msg.getData().getInt("size"));
 			float temp = (float) mProgressbar.getProgress()
 					/ (float) mProgressbar.getMax();
@@ -792,11 +807,14 @@ public class UpdateDetail extends FragmentActivity {
 
 				} else {
 					System.out.println("读取文件失败");
+					dHandler.sendEmptyMessage(1);
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				dHandler.sendEmptyMessage(1);
 			} catch (IOException e) {
 				e.printStackTrace();
+				dHandler.sendEmptyMessage(1);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

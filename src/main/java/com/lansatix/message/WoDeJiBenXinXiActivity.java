@@ -88,6 +88,9 @@ public class WoDeJiBenXinXiActivity extends FragmentActivity{
 		view = View.inflate(this, R.layout.fragment_zhuanjiaqingbao_detail,null);
 		setContentView(view);
 		BaseData = new GetBaseData(this);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("fileUri");
+		}
 		GetData();
 		initView();
 		try {
@@ -132,7 +135,7 @@ public class WoDeJiBenXinXiActivity extends FragmentActivity{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == CAMERA_ACTIVITY_REQUEST) {
-			if (resultCode == Activity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK && fileUri != null) {
 				 picture1 = fileUri.getPath();
 				 base1 = getImageBase64(picture1);
 				 System.out.println(base1);
@@ -169,6 +172,12 @@ public class WoDeJiBenXinXiActivity extends FragmentActivity{
 		
 		
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
 	}
 	private String base1 = null;
 	private String picture1;
@@ -296,6 +305,10 @@ public class WoDeJiBenXinXiActivity extends FragmentActivity{
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!Uri.parse(murl).getHost().equals(Uri.parse(url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -517,7 +530,7 @@ private final class GetIdTask extends AsyncTask<String, Void, String> {
 				AlipayGetId data = new AlipayGetId(murl[0],username, murl[1], murl[2]);
 				mdata = data.authenticate();
 			} catch (Exception e) {
-				errorInfo = e.getMessage();
+				errorInfo = e.getMessage() != null ? e.getMessage() : "网络不给力，请重试";
 			}
 			return errorInfo;
 		}
@@ -579,7 +592,7 @@ private final class GetIdTask extends AsyncTask<String, Void, String> {
 						base1,musername);
 				data.authenticate();
 			} catch (Exception e) {
-				errorInfo = e.getMessage();
+				errorInfo = e.getMessage() != null ? e.getMessage() : "网络不给力，请重试";
 			}
 			return errorInfo;
 		}	

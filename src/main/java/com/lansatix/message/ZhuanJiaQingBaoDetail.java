@@ -180,6 +180,10 @@ public class ZhuanJiaQingBaoDetail extends FragmentActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!Uri.parse(murl).getHost().equals(Uri.parse(url).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -490,9 +494,9 @@ public class ZhuanJiaQingBaoDetail extends FragmentActivity {
                             downlodTask.interrupt();
                             downlodTask = null;
                         }
-
-                    }
-                    if (IsPlaying) {
+                        downloadUrlold = "";
+                        fileNameold = "";
+                    } else if (IsPlaying) {
 
                         stop();
                         IsPlaying = false;
@@ -742,6 +746,14 @@ public class ZhuanJiaQingBaoDetail extends FragmentActivity {
     @SuppressLint("HandlerLeak")
     Handler dHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (msg.what == 1) { // 下载失败：提示并忘掉这段音频，再点可重新下载
+                IsLoading = false;
+                downloadUrlold = "";
+                fileNameold = "";
+                mWebView.loadUrl("javascript:CloseSound('" + voiceId + "','" + voiceI + "')");
+                Toast.makeText(ZhuanJiaQingBaoDetail.this, "网络不给力，请重试", Toast.LENGTH_SHORT).show();
+                return;
+            }
             mProgressbar.setProgress(msg.getData().getInt("size"));
             float temp = (float) mProgressbar.getProgress() / mProgressbar.getMax();
             int progress = (int) (temp * 100);
@@ -822,13 +834,16 @@ public class ZhuanJiaQingBaoDetail extends FragmentActivity {
 
                 } else {
                     System.out.println("读取文件失败");
+                    dHandler.sendEmptyMessage(1);
                 }
             } catch (MalformedURLException e) {
 
                 e.printStackTrace();
+                dHandler.sendEmptyMessage(1);
             } catch (IOException e) {
 
                 e.printStackTrace();
+                dHandler.sendEmptyMessage(1);
             } catch (InterruptedException e) {
 
                 e.printStackTrace();
@@ -958,7 +973,7 @@ public class ZhuanJiaQingBaoDetail extends FragmentActivity {
                 thirdData = mthirddata.authenticate();
                 return null;
             } catch (Exception e) {
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : "网络不给力，请重试";
             }
         }
 

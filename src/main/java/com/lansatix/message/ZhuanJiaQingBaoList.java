@@ -47,6 +47,12 @@ public class ZhuanJiaQingBaoList extends FragmentActivity {
 		}
 	};
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
 	public void onEventMainThread(WebRefreshEvent event) {
 		LogUtil.e("---CompanyGoodsActivity", event.getType() + "");
 		switch (event.getType()) {

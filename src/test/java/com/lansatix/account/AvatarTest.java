@@ -14,16 +14,20 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.lansatix.AppHost;
 import com.lansatix.message.R;
+import com.lansatix.message.WoDeJiBenXinXiActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +85,15 @@ public class AvatarTest
 		{
 			return 0;
 		}
+
+		/** The media scan the platform asks for a camera's output file: the file is its own address. */
+		@Override
+		public Bundle call(String method, String arg, Bundle extras)
+		{
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
 	}
 
 	@Before
@@ -97,11 +111,17 @@ public class AvatarTest
 		Robolectric.setupContentProvider(Gallery.class, "media");
 	}
 
+	/** Taps a choice (0 拍照, 1 本地上传) in the picture dialog. */
+	private static void choose(int position)
+	{
+		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_choose);
+		choices.performItemClick(choices.getAdapter().getView(position, null, choices), position, position);
+	}
+
 	/** Taps 本地上传 in the picture dialog and returns the picked picture as the gallery would. */
 	private static void pickFromGallery(Activity screen)
 	{
-		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_choose);
-		choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+		choose(1);
 		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
@@ -139,5 +159,26 @@ public class AvatarTest
 		assertEquals("image/jpeg", avatarType(name));
 		assertEquals("1", stored("gorefreshwode"));
 		assertEquals(AppHost.server() + "/Web2_2/JiBenXinXi.aspx?n=" + name, shadowOf(page(page)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheBasicInfoPageWasRecreatedIsUploaded() throws Exception
+	{
+		String name = newAccount("avatar3");
+		signIn(name, "avatar3");
+		ActivityController<WoDeJiBenXinXiActivity> page = Robolectric.buildActivity(WoDeJiBenXinXiActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WoDeJiBenXinXiActivity.class)
+						.putExtra("url", AppHost.server() + "/Web2_2/JiBenXinXi.aspx?n=").putExtra("teachername", "基本信息")).setup();
+		js(page.get(), "lodPic");
+		choose(0);
+		Intent camera = shadowOf(page.get()).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// the camera writes the photo where it was asked to; meanwhile the system recreates the page
+		Files.copy(new File(Gallery.path).toPath(), new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		page.recreate();
+		shadowOf(page.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		AppHost.waitUntil(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("image/jpeg", avatarType(name));
 	}
 }

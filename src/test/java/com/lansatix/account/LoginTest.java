@@ -13,14 +13,18 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.lansatix.AppHost;
+import com.lansatix.message.LoginActivity;
 import com.lansatix.message.MainActivity;
 import com.lansatix.message.R;
 import com.lansatix.message.ZhuanJiaQingBaoDetail;
 import com.lansatix.message.ZhuanJiaQingBaoList;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -86,6 +90,17 @@ public class LoginTest
 	{
 		signIn(newAccount("secret3"), "secret3");
 		assertTrue(showLogin(woDe().get(), "wode").isFinishing());
+	}
+
+	@Test
+	public void aClosedLoginScreenLeavesTheEventBus() throws Exception
+	{
+		MainActivity main = woDe().get();
+		js(main, "showLogin");
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, AppHost.nextStarted(main)).setup();
+		click(login.get(), R.id.button_back);
+		login.pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(login.get()));
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.lansatix.AppHost;
+import com.lansatix.data.web.ADingQuestionGetData;
+import com.lansatix.data.web.ADingQuestionPasswordGetData;
 import com.lansatix.message.MainActivity;
 import com.lansatix.message.R;
 
@@ -33,6 +35,7 @@ public class RegisterTest
 		type(newUser, R.id.activity_newuser_edittext_username, name);
 		type(newUser, R.id.activity_newuser_edittext_password, pwd);
 		type(newUser, R.id.activity_newuser_edittext_password2, pwd2);
+		type(newUser, R.id.activity_newuser_edittext_passwordanswer, "王老师");
 		return newUser;
 	}
 
@@ -51,6 +54,9 @@ public class RegisterTest
 		assertEquals("newpass1", stored(P));
 		assertEquals("1", stored("gorefreshwode"));
 		assertTrue(canLogin(name, "newpass1"));
+		// the typed answer is the one that recovers the password
+		String question = new ADingQuestionGetData("getquestion", name).authenticate();
+		assertEquals("newpass1", new ADingQuestionPasswordGetData("findpwd", name, question, "王老师").authenticate());
 	}
 
 	@Test
@@ -68,7 +74,7 @@ public class RegisterTest
 	}
 
 	@Test
-	public void registerRefusesEmptyNameBadPasswordsAndATakenName() throws Exception
+	public void registerRefusesEmptyNameBadPasswordsNoAnswerAndATakenName() throws Exception
 	{
 		String taken = newAccount("taken1");
 		MainActivity main = woDe().get();
@@ -78,6 +84,8 @@ public class RegisterTest
 		refused(fill(newUser, taken + "x", "abcde", "abcde"), R.id.button_submmit, "密码不能少于6位");
 		refused(fill(newUser, taken + "x", "abcdefghij0123456789x", "abcdefghij0123456789x"), R.id.button_submmit, "密码不能大于20位");
 		refused(fill(newUser, taken + "x", "abcdef", "abcdeg"), R.id.button_submmit, "输入的两次密码不一致");
+		type(fill(newUser, taken + "x", "abcdef", "abcdef"), R.id.activity_newuser_edittext_passwordanswer, "");
+		refused(newUser, R.id.button_submmit, "请填密保答案");
 		refused(fill(newUser, taken, "abcdef", "abcdef"), R.id.button_submmit, "该用户名已被注册");
 		assertFalse(newUser.isFinishing());
 		assertFalse(canLogin(taken + "x", "abcdef"));

@@ -3,22 +3,28 @@ package com.lansatix.bridge;
 import static com.lansatix.bridge.Pages.BASE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
 import com.lansatix.AppHost;
 import com.lansatix.image.ImageDetailActivity;
 import com.lansatix.message.MainActivity;
+import com.lansatix.message.PayGold;
 import com.lansatix.message.PayIndex;
 import com.lansatix.message.R;
 import com.lansatix.message.TeacherLiveActivity;
 import com.lansatix.message.UpdateDetail;
+import com.lansatix.message.WoDeJiBenXinXiActivity;
 import com.lansatix.message.ZhiBoJianActivity;
 import com.lansatix.message.ZhuanJiaQingBaoDetail;
 import com.lansatix.message.ZhuanJiaQingBaoList;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +32,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The page links that open a screen: J16, J17, J20, J21, J29, J31 and activityBack. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +67,37 @@ public class BridgeScreensTest
 		MainActivity main = Pages.main();
 		String list = BASE + "/Web2_2/ZJFX/ZjMore.aspx?tid=2";
 		Pages.call(main, "zhuanJiaQingBaoList", list);
-		ZhuanJiaQingBaoList screen = AppHost.open(AppHost.nextStarted(main));
+		ActivityController<ZhuanJiaQingBaoList> controller = Robolectric.buildActivity(ZhuanJiaQingBaoList.class, AppHost.nextStarted(main)).setup();
+		ZhuanJiaQingBaoList screen = controller.get();
 		assertEquals(list + "&n=" + user, Pages.url(screen));
 		assertTrue(Pages.get(Pages.url(screen)).contains("林思涵的文章"));
 		Pages.call(screen, "activityBack");
 		assertTrue(screen.isFinishing());
+		// the closed list no longer takes the login's refresh
+		controller.pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(screen));
+	}
+
+	@Test
+	public void outsideLinksOpenInTheBrowserAndTheServersOwnStayInThePage() throws Exception
+	{
+		Pages.user();
+		Activity[] screens = { Pages.open(ZhuanJiaQingBaoDetail.class, "url", DETAIL, "teachername", "陈明远"),
+				Pages.open(UpdateDetail.class, "url", BASE + "/Web2_2/update.aspx?v="),
+				Pages.open(PayGold.class, "url", BASE + "/Web2_2/PayGold.aspx?n=", "teachername", "金币充值"),
+				Pages.open(WoDeJiBenXinXiActivity.class, "url", BASE + "/Web2_2/JiBenXinXi.aspx?n=", "teachername", "基本信息") };
+		for(Activity screen : screens)
+		{
+			WebView web = Pages.web(screen);
+			String page = Pages.url(web);
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/x"));
+			Intent outside = shadowOf(screen).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, outside.getAction());
+			assertEquals("http://example.com/x", outside.getDataString());
+			assertEquals(page, Pages.url(web));
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, BASE + "/Web2_2/About.aspx?n=");
+			assertEquals(BASE + "/Web2_2/About.aspx?n=", Pages.url(web));
+		}
 	}
 
 	@Test

@@ -4,11 +4,13 @@ import static com.lansatix.bridge.Pages.BASE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.media.AudioFormat;
 import android.os.Environment;
 
 import com.lansatix.AppHost;
 import com.lansatix.message.MainActivity;
+import com.lansatix.message.UpdateDetail;
 import com.lansatix.message.ZhuanJiaQingBaoDetail;
 
 import java.io.File;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowToast;
 
 /** J23: a voice clip is downloaded from the server, decoded by libAudioPlayerDemo and played through AudioPlayer. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +46,19 @@ public class VoiceClipTest
 	private static File clip(String name)
 	{
 		return new File(Environment.getExternalStorageDirectory() + "/amosdownload/" + name);
+	}
+
+	/** The page's play link of post 1's clip. */
+	private static void tap(Activity screen)
+	{
+		try
+		{
+			Pages.call(screen, "PlayAudio", "1", "0", "8", VOICE, "1.wav");
+		}
+		catch(Exception e)
+		{
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
@@ -78,5 +94,28 @@ public class VoiceClipTest
 		AppHost.waitUntil(() -> true);
 		assertEquals("javascript:CloseSound('','')", Pages.url(detail));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "3.wav").exists());
+	}
+
+	@Test
+	public void aTapWhileTheClipLoadsCancelsItAndAFailedLoadIsReportedOnTheArticleAndVersionPages() throws Exception
+	{
+		Activity[] screens = { Pages.open(ZhuanJiaQingBaoDetail.class, "url", BASE + "/Web2_2/ZJFX/ZjDetail.aspx?id=1&n=", "teachername", "陈明远"),
+				Pages.open(UpdateDetail.class, "url", BASE + "/Web2_2/update.aspx?v=") };
+		for(Activity screen : screens)
+		{
+			// the same clip again while it downloads: the download stops and nothing plays
+			tap(screen);
+			tap(screen);
+			assertEquals("javascript:CloseSound('1','0')", Pages.url(screen));
+			// the download fails: the user is told, and the next tap downloads again
+			ShadowToast.reset();
+			AppHost.offline(() -> {
+				tap(screen);
+				AppHost.waitUntil(() -> "网络不给力，请重试".equals(ShadowToast.getTextOfLatestToast()));
+			});
+			assertEquals("javascript:CloseSound('1','0')", Pages.url(screen));
+			tap(screen);
+			AppHost.waitUntil(() -> Pages.url(screen).equals(TIMER));
+		}
 	}
 }

@@ -63,8 +63,12 @@ public class PushTest
 	/** The Getui service's broadcast of a transparent message, sent through the app's context. */
 	private Notification push(String title, String category)
 	{
+		return push("{\"title\":\"" + title + "\",\"id\":\"6\",\"categoryID\":\"" + category + "\"}");
+	}
+
+	private Notification push(String payload)
+	{
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-		String payload = "{\"title\":\"" + title + "\",\"id\":\"6\",\"categoryID\":\"" + category + "\"}";
 		app.sendBroadcast(new Intent("com.igexin.sdk.action.pushappid0000").putExtra("action", 10001)
 				.putExtra("payload", payload.getBytes(StandardCharsets.UTF_8)).putExtra("taskid", "t1").putExtra("messageid", "m1"));
 		AppHost.waitUntil(() -> true);
@@ -104,5 +108,14 @@ public class PushTest
 		assertEquals("[3, 2, 6]", lists.types.toString());
 		note.contentIntent.send();
 		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPayloadWithoutItsCategoryOrNotJsonIsDropped() throws Exception
+	{
+		ao("0");
+		assertEquals(null, push("{\"title\":\"今日盘前要点\",\"id\":\"6\"}"));
+		assertEquals(null, push("今日盘前要点"));
+		assertEquals("[]", lists.types.toString());
 	}
 }

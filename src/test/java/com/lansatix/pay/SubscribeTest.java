@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J40 PayIndex and J41 PayIndexNew: the subscription info, the pay gate, dingyue.ashx. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +120,18 @@ public class SubscribeTest
 		assertEquals("您确定要订阅周立诚老师吗？", message(confirm));
 		press(confirm, BUTTON_NEGATIVE);
 		assertEquals("100金币", PayHost.coins(user));
+	}
+
+	@Test
+	public void payAfterTheInfoFailedToLoadShowsTheFailure() throws Exception
+	{
+		PayHost.newUser();
+		AppHost.offline(() -> {
+			PayIndex pay = screen(PayIndex.class, "url", url(PayHost.DY), "pid", "p3", "tid", "3");
+			AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+			assertEquals("网络不给力，请重试", message(pay(pay, "13812345678")));
+		});
 	}
 
 	@Test

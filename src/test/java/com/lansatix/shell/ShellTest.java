@@ -108,7 +108,9 @@ public class ShellTest
 			entries.add(r.activityInfo.name);
 		}
 		assertEquals(Arrays.asList(SplashActivity.class.getName(), ADingNavActivity.class.getName()), entries);
-		Activity nav = AppHost.open(launcher.setClassName(app, entries.get(1)));
+		ActivityController<ADingNavActivity> navController = Robolectric.buildActivity(ADingNavActivity.class,
+				launcher.setClassName(app, entries.get(1))).setup();
+		Activity nav = navController.get();
 		int[] buttons = { R.id.activity_nav_gaoshouzhibo, R.id.activity_nav_baijiazhengming, R.id.activity_nav_caijingrili,
 				R.id.activity_nav_aguqingbao };
 		Class<?>[] pages = { TuiJianWebFragment.class, ZhiBoJianFragment.class, ZaiXianKeTangFragment.class, QingBaoIndexFragment.class };
@@ -149,5 +151,8 @@ public class ShellTest
 		Intent tzfx = AppHost.nextStarted(nav);
 		assertEquals(MainActivity.class.getName(), tzfx.getComponent().getClassName());
 		assertEquals("tzfx", tzfx.getStringExtra("column"));
+		// the closed nav screen no longer takes the logout's event
+		navController.pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(nav));
 	}
 }
