@@ -155,9 +155,12 @@ public class PayIndexNew extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				// The phone check comes first, then the balance check. Status "1" means payment
-				// may proceed.
+				// may proceed. Without loaded data (still loading, or the load failed) the failure
+				// message is shown.
 				if(isPhone(mobile.getText().toString())){
-					if (mdata.getStatus().equals("1")) {
+					if (mdata == null) {
+						DialogUtils.showEnsure(PayIndexNew.this, "网络不给力，请重试", null);
+					} else if (mdata.getStatus().equals("1")) {
 						pay();
 					} else {
 						// With a short balance, the agreement is still required before the
@@ -249,8 +252,9 @@ public class PayIndexNew extends FragmentActivity {
 						tid);
 				mdata = data.authenticate();
 			} catch (Exception e) {
-				// The exception message becomes the error text. A null return is read as success.
-				return e.getMessage();
+				// The exception message (or the generic failure text when it has none) becomes the
+				// error text. A null return is read as success.
+				return e.getMessage() != null ? e.getMessage() : "网络不给力，请重试";
 			}
 
 			return null;
@@ -307,7 +311,7 @@ public class PayIndexNew extends FragmentActivity {
 				// 获取数据方法
 				msg = pdata.authenticate();
 			} catch (Exception e) {
-				return e.getMessage();
+				return e.getMessage() != null ? e.getMessage() : "网络不给力，请重试";
 			}
 
 			return null;

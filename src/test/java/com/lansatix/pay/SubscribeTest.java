@@ -27,6 +27,8 @@ import com.lansatix.message.ZhiBoJianActivity;
 import com.lansatix.message.ZhuanJiaQingBaoDetail;
 import com.lansatix.message.ZhuanJiaQingBaoList;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -127,10 +129,13 @@ public class SubscribeTest
 	{
 		PayHost.newUser();
 		AppHost.offline(() -> {
-			PayIndex pay = screen(PayIndex.class, "url", url(PayHost.DY), "pid", "p3", "tid", "3");
-			AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-					&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-			assertEquals("网络不给力，请重试", message(pay(pay, "13812345678")));
+			for(Class<? extends Activity> type : Arrays.asList(PayIndex.class, PayIndexNew.class))
+			{
+				Activity pay = screen(type, "url", url(PayHost.DY), "pid", "p3", "tid", "3");
+				AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+						&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+				assertEquals("网络不给力，请重试", message(pay(pay, "13812345678")));
+			}
 		});
 	}
 
