@@ -4,7 +4,6 @@ import static com.lansatix.bridge.Pages.BASE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.content.Context;
 import android.media.AudioFormat;
 import android.os.Environment;
@@ -54,11 +53,11 @@ public class VoiceClipTest
 	}
 
 	/** The page's play link of post 1's clip. */
-	private static void tap(Activity screen)
+	private static void tap(WebView page)
 	{
 		try
 		{
-			Pages.call(screen, "PlayAudio", "1", "0", "8", VOICE, "1.wav");
+			Pages.call(page, "PlayAudio", "1", "0", "8", VOICE, "1.wav");
 		}
 		catch(Exception e)
 		{
@@ -78,33 +77,6 @@ public class VoiceClipTest
 		// 8 s at the rate, channels and 16-bit samples the track plays
 		AppHost.waitUntil(() -> played.get() >= 4 * 8000 * 8);
 		assertEquals(8 * format[0].getSampleRate() * format[0].getChannelCount() * 2, played.get());
-	}
-
-	/** The clip tapped again while it downloads: the download stops and nothing plays; the next tap downloads and plays it. */
-	private void tapAgainWhileDownloading(WebView page) throws Exception
-	{
-		played.set(0);
-		Pages.call(page, "PlayAudio", "1", "0", "8", VOICE, "1.wav");
-		Pages.call(page, "PlayAudio", "1", "0", "8", VOICE, "1.wav");
-		assertEquals("javascript:CloseSound('1','0')", Pages.url(page));
-		Pages.call(page, "PlayAudio", "1", "0", "8", VOICE, "1.wav");
-		assertEquals("javascript:LoadSound('1','0')", Pages.url(page));
-		AppHost.waitUntil(() -> played.get() > 0);
-	}
-
-	@Test
-	public void clipTappedAgainWhileDownloadingOnTheHomeAndTeacherPages() throws Exception
-	{
-		tapAgainWhileDownloading(Pages.web(Pages.main()));
-		RuntimeEnvironment.getApplication().getSharedPreferences("TOPSHENGLANGMESSAGE_LOGIN_DATA", Context.MODE_PRIVATE).edit()
-				.putString("zhibourl", BASE + "/Web2_2/LaoShi/ZhiBo.aspx?tid=1&n=")
-				.putString("wenzhangurl", BASE + "/Web2_2/LaoShi/WenZhang.aspx?tid=1&n=").commit();
-		TeacherLiveActivity teacher = Pages.open(TeacherLiveActivity.class, "teachername", "陈明远");
-		AppHost.waitUntil(() -> !Pages.webs(teacher).isEmpty());
-		tapAgainWhileDownloading(Pages.web(teacher));
-		teacher.findViewById(R.id.l2).performClick();
-		AppHost.waitUntil(() -> Pages.url(teacher).contains("WenZhang"));
-		tapAgainWhileDownloading(Pages.web(teacher));
 	}
 
 	@Test
@@ -128,26 +100,40 @@ public class VoiceClipTest
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "3.wav").exists());
 	}
 
-	@Test
-	public void aTapWhileTheClipLoadsCancelsItAndAFailedLoadIsReportedOnTheArticleAndVersionPages() throws Exception
+	/**
+	 * The same clip tapped again while it downloads stops the download and plays nothing; a download that fails tells the
+	 * user; the next tap downloads and plays it.
+	 */
+	private void tapAgainAndFail(WebView page) throws Exception
 	{
-		Activity[] screens = { Pages.open(ZhuanJiaQingBaoDetail.class, "url", BASE + "/Web2_2/ZJFX/ZjDetail.aspx?id=1&n=", "teachername", "陈明远"),
-				Pages.open(UpdateDetail.class, "url", BASE + "/Web2_2/update.aspx?v=") };
-		for(Activity screen : screens)
-		{
-			// the same clip again while it downloads: the download stops and nothing plays
-			tap(screen);
-			tap(screen);
-			assertEquals("javascript:CloseSound('1','0')", Pages.url(screen));
-			// the download fails: the user is told, and the next tap downloads again
-			ShadowToast.reset();
-			AppHost.offline(() -> {
-				tap(screen);
-				AppHost.waitUntil(() -> "网络不给力，请重试".equals(ShadowToast.getTextOfLatestToast()));
-			});
-			assertEquals("javascript:CloseSound('1','0')", Pages.url(screen));
-			tap(screen);
-			AppHost.waitUntil(() -> Pages.url(screen).equals(TIMER));
-		}
+		tap(page);
+		tap(page);
+		assertEquals("javascript:CloseSound('1','0')", Pages.url(page));
+		ShadowToast.reset();
+		AppHost.offline(() -> {
+			tap(page);
+			AppHost.waitUntil(() -> "网络不给力，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertEquals("javascript:CloseSound('1','0')", Pages.url(page));
+		played.set(0);
+		tap(page);
+		AppHost.waitUntil(() -> played.get() > 0);
+	}
+
+	@Test
+	public void aTapWhileTheClipLoadsCancelsItAndAFailedLoadIsReportedOnEachPage() throws Exception
+	{
+		tapAgainAndFail(Pages.web(Pages.main()));
+		RuntimeEnvironment.getApplication().getSharedPreferences("TOPSHENGLANGMESSAGE_LOGIN_DATA", Context.MODE_PRIVATE).edit()
+				.putString("zhibourl", BASE + "/Web2_2/LaoShi/ZhiBo.aspx?tid=1&n=")
+				.putString("wenzhangurl", BASE + "/Web2_2/LaoShi/WenZhang.aspx?tid=1&n=").commit();
+		TeacherLiveActivity teacher = Pages.open(TeacherLiveActivity.class, "teachername", "陈明远");
+		AppHost.waitUntil(() -> !Pages.webs(teacher).isEmpty());
+		tapAgainAndFail(Pages.web(teacher));
+		teacher.findViewById(R.id.l2).performClick();
+		AppHost.waitUntil(() -> Pages.url(teacher).contains("WenZhang"));
+		tapAgainAndFail(Pages.web(teacher));
+		tapAgainAndFail(Pages.web(Pages.open(ZhuanJiaQingBaoDetail.class, "url", BASE + "/Web2_2/ZJFX/ZjDetail.aspx?id=1&n=", "teachername", "陈明远")));
+		tapAgainAndFail(Pages.web(Pages.open(UpdateDetail.class, "url", BASE + "/Web2_2/update.aspx?v=")));
 	}
 }

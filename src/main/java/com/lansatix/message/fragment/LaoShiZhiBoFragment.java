@@ -709,6 +709,16 @@ public static long lastRefreshTime;
 	Handler dHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 1) { // 下载失败：提示并忘掉这段音频，再点可重新下载
+				IsLoading = false;
+				downloadUrlold = "";
+				fileNameold = "";
+				mWebView.loadUrl("javascript:CloseSound('" + voiceId + "','"
+						+ voiceI + "')");
+				Toast.makeText(mWebView.getContext(), "网络不给力，请重试",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			mProgressbar.setProgress(msg.getData().getInt("size"));
 			float temp = (float) mProgressbar.getProgress()
 					/ (float) mProgressbar.getMax();
@@ -774,11 +784,14 @@ public static long lastRefreshTime;
 					}
 				} else {
 					System.out.println("读取文件失败");
+					dHandler.sendEmptyMessage(1);
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				dHandler.sendEmptyMessage(1);
 			} catch (IOException e) {
 				e.printStackTrace();
+				dHandler.sendEmptyMessage(1);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
