@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -140,7 +141,8 @@ public class BridgeActionsTest
 		Pages.call(main, "PopularDialog", "1", FOLLOW, "gz", "确定关注陈明远老师吗？");
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		Pages.confirm();
-		AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+		AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("请先登录", Pages.dialogText());
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		Pages.call(main, "addQQGroup", "mqqapi://card/show_pslcard?uin=", "100000000");
