@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -394,6 +395,15 @@ public class UpdateDetail extends FragmentActivity {
 
 		public void PlayAudio(String id, String i, String time,
 				String VoiceUploadurl, String Voice) {
+			// 页面的调用来自JavaBridge线程，转到界面线程上再改动播放状态
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				mWebView.post(new Runnable() {
+					public void run() {
+						PlayAudio(id, i, time, VoiceUploadurl, Voice);
+					}
+				});
+				return;
+			}
 			System.out.println("1");
 			mWebView.loadUrl("javascript:CloseSound('" + voiceId + "','"
 					+ voiceI + "')");

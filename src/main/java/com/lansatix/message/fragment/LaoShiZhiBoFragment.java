@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -612,73 +613,77 @@ public static long lastRefreshTime;
 
 		public void PlayAudio(String id, String i, String time,
 				String VoiceUploadurl, String Voice) {
-			// 页面的调用来自JavaBridge线程，播放状态只在界面线程上改动
-			getActivity().runOnUiThread(new Runnable() {
-				public void run() {
-					System.out.println("1");
-					mWebView.loadUrl("javascript:CloseSound('" + voiceId + "','"
-							+ voiceI + "')");
-					if (!VoiceUploadurl.equals("undefined")) {
-						downloadUrl = VoiceUploadurl;
-						voicetime = time.trim();
-						System.out.println("voicetime:" + voicetime + "+" + Voice + "+"
-								+ id);
-						fileName = Voice;
-						voiceId = id;
-						voiceI = i;
-						System.out.println(downloadUrl + "@@@@" + downloadUrlold);
-						if (downloadUrlold.equals(downloadUrl)
-								&& fileNameold.equals(fileName)) {
-							System.out.println("一致");
-							if (IsLoading) {
-								IsLoading = false;
-								if (downlodTask != null) {
-									downlodTask.interrupt();
-									downlodTask = null;
-								}
-								// 下载中再点同一条：取消下载，不播放；下次点击重新下载
-								downloadUrlold = "";
-								fileNameold = "";
-							} else if (IsPlaying) {
-								stop();
-
-								IsPlaying = false;
-								if (downlodTask != null) {
-									downlodTask.interrupt();
-									downlodTask = null;
-								}
-							} else {
-								IsPlaying = true;
-								if (downlodTask != null) {
-									downlodTask.interrupt();
-									downlodTask = null;
-								}
-								mWebView.loadUrl("javascript:LoadSound('" + voiceId
-										+ "','" + voiceI + "')");
-								play();
-							}
-						} else {
-							System.out.println("不一致");
-							if (IsPlaying) {
-								stop();
-								if (downlodTask != null) {
-									downlodTask.interrupt();
-									downlodTask = null;
-								}
-								IsPlaying = false;
-							}
-							voiceIdOld = voiceId;
-							voiceIOld = voiceI;
-							downloadUrlold = downloadUrl;
-							fileNameold = fileName;
-
-							mWebView.loadUrl("javascript:LoadSound('" + voiceId + "','"
-									+ voiceI + "')");
-							doDownload();
-						}
+			// 页面的调用来自JavaBridge线程，转到界面线程上再改动播放状态
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				mWebView.post(new Runnable() {
+					public void run() {
+						PlayAudio(id, i, time, VoiceUploadurl, Voice);
 					}
+				});
+				return;
+			}
+			System.out.println("1");
+			mWebView.loadUrl("javascript:CloseSound('" + voiceId + "','"
+					+ voiceI + "')");
+			if (!VoiceUploadurl.equals("undefined")) {
+				downloadUrl = VoiceUploadurl;
+				voicetime = time.trim();
+				System.out.println("voicetime:" + voicetime + "+" + Voice + "+"
+						+ id);
+				fileName = Voice;
+				voiceId = id;
+				voiceI = i;
+				System.out.println(downloadUrl + "@@@@" + downloadUrlold);
+				if (downloadUrlold.equals(downloadUrl)
+						&& fileNameold.equals(fileName)) {
+					System.out.println("一致");
+					if (IsLoading) {
+						IsLoading = false;
+						if (downlodTask != null) {
+							downlodTask.interrupt();
+							downlodTask = null;
+						}
+						// 下载中再点同一条：取消下载，不播放；下次点击重新下载
+						downloadUrlold = "";
+						fileNameold = "";
+					} else if (IsPlaying) {
+						stop();
+
+						IsPlaying = false;
+						if (downlodTask != null) {
+							downlodTask.interrupt();
+							downlodTask = null;
+						}
+					} else {
+						IsPlaying = true;
+						if (downlodTask != null) {
+							downlodTask.interrupt();
+							downlodTask = null;
+						}
+						mWebView.loadUrl("javascript:LoadSound('" + voiceId
+								+ "','" + voiceI + "')");
+						play();
+					}
+				} else {
+					System.out.println("不一致");
+					if (IsPlaying) {
+						stop();
+						if (downlodTask != null) {
+							downlodTask.interrupt();
+							downlodTask = null;
+						}
+						IsPlaying = false;
+					}
+					voiceIdOld = voiceId;
+					voiceIOld = voiceI;
+					downloadUrlold = downloadUrl;
+					fileNameold = fileName;
+
+					mWebView.loadUrl("javascript:LoadSound('" + voiceId + "','"
+							+ voiceI + "')");
+					doDownload();
 				}
-			});
+			}
 		}
 
 		public void callphone(final String tel) {
