@@ -47,10 +47,6 @@ import de.greenrobot.event.EventBus;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -228,10 +224,7 @@ public class HostedFragmentsTest
 				new GuDongJiaoYiQingBaoFragment(), new XinGuShenGouCalenderFragment(), new ZhongDaLiShiShiJianCalendarFragment(),
 				new AGuQingBaoZhangTingZaoZhiDaoFragment(), new ZhuliJiaoYiQingBaoFragment() };
 		int[] reloads = { 3, 3, 2, 6, 6, 6, 0, 0 }; // the last two have no reload event
-		System.setProperty("stubserver.seed", twoPageSeed());
-		AppHost.offline(() -> {}); // the server starts again from that seed
-		try
-		{
+		Lists.twoPages(() -> {
 			for(int i = 0; i < fragments.length; i++)
 			{
 				MainActivity main = host(fragments[i]);
@@ -254,38 +247,7 @@ public class HostedFragmentsTest
 				AppHost.waitUntil(() -> Lists.rows(list) != rows);
 				assertEquals(20, Lists.rows(list));
 			}
-		}
-		finally
-		{
-			ShadowPausedAsyncTask.overrideExecutor(null);
-			System.clearProperty("stubserver.seed");
-			AppHost.offline(() -> {});
-		}
-	}
-
-	/** The seed with each row of the list tables repeated ten times under new ids: 22 or 33 rows, two pages of 20. */
-	private static String twoPageSeed() throws Exception
-	{
-		StringBuilder seed = new StringBuilder();
-		boolean list = false;
-		for(String line : Files.readAllLines(Paths.get("stubs/server/seed/seed.txt"), StandardCharsets.UTF_8))
-		{
-			seed.append(line).append('\n');
-			if(line.startsWith("@"))
-			{
-				list = line.matches("@(wz|gszb|gdjy|xgsgrl|zdsjrl|zljy)\\|.*");
-			}
-			else if(list && !line.trim().isEmpty())
-			{
-				for(int i = 0; i < 10; i++)
-				{
-					seed.append(line.replaceFirst("\\|", "-" + i + "|")).append('\n');
-				}
-			}
-		}
-		Path file = Paths.get("target", "seed-two-pages.txt");
-		Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-		return file.toAbsolutePath().toString();
+		});
 	}
 
 	private static void pulls(PullToRefreshListView list, boolean... downs)

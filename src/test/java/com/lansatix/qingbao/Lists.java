@@ -11,6 +11,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lansatix.AppHost;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /** A person's hand on a pull-to-refresh list: wait for its rows, pull it, tap a row. */
 final class Lists
@@ -90,5 +94,43 @@ final class Lists
 	static View rowView(PullToRefreshListView list, int position)
 	{
 		return list.getRefreshableView().getChildAt(position - list.getRefreshableView().getFirstVisiblePosition());
+	}
+
+	/**
+	 * Runs the body against the server restarted from a seed whose list tables hold each row ten more times under new ids
+	 * (22 or 33 rows, two pages of 20), then restarts it from its own seed.
+	 */
+	static void twoPages(Runnable body) throws Exception
+	{
+		StringBuilder seed = new StringBuilder();
+		boolean list = false;
+		for(String line : Files.readAllLines(Paths.get("stubs/server/seed/seed.txt"), StandardCharsets.UTF_8))
+		{
+			seed.append(line).append('\n');
+			if(line.startsWith("@"))
+			{
+				list = line.matches("@(wz|gszb|gdjy|xgsgrl|zdsjrl|zljy)\\|.*");
+			}
+			else if(list && !line.trim().isEmpty())
+			{
+				for(int i = 0; i < 10; i++)
+				{
+					seed.append(line.replaceFirst("\\|", "-" + i + "|")).append('\n');
+				}
+			}
+		}
+		Path file = Paths.get("target", "seed-two-pages.txt");
+		Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+		System.setProperty("stubserver.seed", file.toAbsolutePath().toString());
+		AppHost.offline(() -> {});
+		try
+		{
+			body.run();
+		}
+		finally
+		{
+			System.clearProperty("stubserver.seed");
+			AppHost.offline(() -> {});
+		}
 	}
 }

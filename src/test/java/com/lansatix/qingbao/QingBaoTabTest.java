@@ -110,25 +110,33 @@ public class QingBaoTabTest
 				texts.subList(4, 14));
 	}
 
-	/** With the server down a pull up or down fails: the list stops refreshing, says so and keeps its rows. */
+	/**
+	 * With the server down a pull down or up fails: the list stops refreshing, says so and keeps its rows; the next pull up
+	 * asks for page 2, not the page after the failed one.
+	 */
 	@Test
-	public void failedPullsEndAndKeepTheRows()
+	public void failedPullsEndAndKeepTheRows() throws Exception
 	{
 		Class<?>[] screens = { ActivityZhangTingJiYin.class, ActivityBuWeiKuaiXun.class, ActivityTiCaiWaJue.class,
 				ActivityZhuLiJiaoYiQingBao.class, ActivityGuDongJiaoYiQingBao.class };
-		for(Class<?> type : screens)
-		{
-			PullToRefreshListView list = Lists.loaded(root(open(type.asSubclass(Activity.class))));
-			Object first = Lists.row(list, 0);
-			AppHost.offline(() -> {
-				for(boolean down : new boolean[] { false, true })
-				{
-					Lists.pull(list, down);
-					assertEquals("网络不给力，请重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-				}
-			});
-			assertSame(first, Lists.row(list, 0));
-		}
+		Lists.twoPages(() -> {
+			for(Class<?> type : screens)
+			{
+				PullToRefreshListView list = Lists.loaded(root(open(type.asSubclass(Activity.class))));
+				Object first = Lists.row(list, 0);
+				AppHost.offline(() -> {
+					for(boolean down : new boolean[] { true, false })
+					{
+						Lists.pull(list, down);
+						assertEquals("网络不给力，请重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+					}
+				});
+				assertSame(first, Lists.row(list, 0));
+				assertEquals(20, Lists.rows(list));
+				Lists.pull(list, false);
+				assertTrue(Lists.rows(list) > 20);
+			}
+		});
 	}
 
 	/** A push of news for 题材挖掘机 (3) or 主力交易 (6) after a pull up reloads the list from page 1: fresh rows, as many. */
