@@ -154,7 +154,7 @@ public class PagesTest
 	@Test
 	public void courses() throws Exception
 	{
-		tabPage(R.id.map_footer_l3, ZaiXianKeTangFragment.class, "/Web2_2/KeTang/KtList.html?n=");
+		AppHost.linkToAnotherSiteLeavesTheApp(main.get(), tabPage(R.id.map_footer_l3, ZaiXianKeTangFragment.class, "/Web2_2/KeTang/KtList.html?n="));
 	}
 
 	@Test
