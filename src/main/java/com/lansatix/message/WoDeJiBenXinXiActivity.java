@@ -228,7 +228,7 @@ public class WoDeJiBenXinXiActivity extends FragmentActivity{
 	    window.setGravity(Gravity.BOTTOM);
 	    imageChoose.show(); 
 	    WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
-	    p.width = (int) UnitUtils.getScreenWidth(this); 
+	    p.width = UnitUtils.getScreenWidth(this); 
 	    window.setAttributes(p);     //设置生效
 	    imageChoose.setContentView(linear);
 	}

@@ -172,7 +172,7 @@ public class AGuQingBaoTiCaiWaJueJiFragment extends Fragment implements View.OnC
 				// Scrolls to the first row of the new page. The 20 must match pasgesize: page 3
 				// gives index 40.
 				int index = (page - 1) * 20;
-				((ListView) listView.getRefreshableView())
+				listView.getRefreshableView()
 						.setSelection(index);
 				listView.onRefreshComplete();
 

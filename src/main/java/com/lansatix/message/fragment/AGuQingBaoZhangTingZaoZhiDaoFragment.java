@@ -95,7 +95,7 @@ public class AGuQingBaoZhangTingZaoZhiDaoFragment extends Fragment implements Pu
 				}
 				listView.setAdapter(adapter);
 				int index = (page - 1) * 20;
-				((ListView) listView.getRefreshableView())
+				listView.getRefreshableView()
 						.setSelection(index);
 				listView.onRefreshComplete();
 			} else {

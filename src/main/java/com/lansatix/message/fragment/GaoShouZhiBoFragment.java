@@ -153,7 +153,7 @@ View.OnClickListener,AdapterView.OnItemClickListener,PullToRefreshBase.OnRefresh
         		// Scrolls to the first row of the page just loaded. For example, page 3 gives
         		// (3-1)*20 = 40. The 20 must stay equal to pasgesize.
         		int index=(page-1)*20;
-        		((ListView)listView.getRefreshableView()).setSelection(index);
+        		listView.getRefreshableView().setSelection(index);
         		// Ends the pull indicator; a failed or cancelled load ends it too.
         		listView.onRefreshComplete();
 			} else {

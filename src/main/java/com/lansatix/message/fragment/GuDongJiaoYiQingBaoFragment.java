@@ -89,7 +89,7 @@ View.OnClickListener,AdapterView.OnItemClickListener,PullToRefreshBase.OnRefresh
 		WindowManager wm = (WindowManager) this.getActivity().getSystemService(Context.WINDOW_SERVICE);  
         final int width = wm.getDefaultDisplay().getWidth(); 
 		  @SuppressLint("InflateParams")
-		  View view= (View) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_zhuliqingbao_gudongjiaoyiqingbao_list_item_header,null);
+		  View view= LayoutInflater.from(getActivity()).inflate(R.layout.fragment_zhuliqingbao_gudongjiaoyiqingbao_list_item_header,null);
 		  TextView gupiaodamaView = (TextView) view.findViewById(R.id.fragment_zhuliqingbao_gudongjiaoyiqingbao_list_item_header_gupiaodama);
 		  TextView biandongrenView = (TextView) view.findViewById(R.id.fragment_zhuliqingbao_gudongjiaoyiqingbao_list_item_header_biandongren);
 		  TextView gushuView = (TextView) view.findViewById(R.id.fragment_zhuliqingbao_gudongjiaoyiqingbao_list_item_header_gushu);
@@ -165,7 +165,7 @@ View.OnClickListener,AdapterView.OnItemClickListener,PullToRefreshBase.OnRefresh
         		// Scrolls to the first row of the page just loaded. For example, page 2 gives
         		// (2-1)*20 = 20. The 20 must stay equal to pasgesize.
         		int index=(page-1)*20;
-        		((ListView)listView.getRefreshableView()).setSelection(index);
+        		listView.getRefreshableView().setSelection(index);
         		// Ends the pull indicator; a failed or cancelled load ends it too.
         		listView.onRefreshComplete();
 			} else {

@@ -246,7 +246,7 @@ public class LaoShiWenZhangFragment extends Fragment {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 16:
-					showState(((Integer) msg.obj).intValue());
+					showState((Integer) msg.obj);
 					break;
 				default:
 					break;
@@ -501,11 +501,16 @@ public class LaoShiWenZhangFragment extends Fragment {
 		}
 
 		public void refresh() {
-			getActivity().runOnUiThread(new Runnable() {
-				public void run() {
-					mWebView.reload();
-				}
-			});
+			// 页面的调用来自JavaBridge线程，转到界面线程上再重新加载
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				mWebView.post(new Runnable() {
+					public void run() {
+						refresh();
+					}
+				});
+				return;
+			}
+			mWebView.reload();
 		}
 
 		public void interestOnClick() {

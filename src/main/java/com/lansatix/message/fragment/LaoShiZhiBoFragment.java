@@ -417,18 +417,23 @@ public static long lastRefreshTime;
 			startActivity(intent);
 		}
 		public void refresh() {
-			getActivity().runOnUiThread(new Runnable() {
-				public void run() {
-					if (downlodTask != null) {
-						downlodTask.interrupt();
-						downlodTask = null;
+			// 页面的调用来自JavaBridge线程，转到界面线程上再重新加载
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				mWebView.post(new Runnable() {
+					public void run() {
+						refresh();
 					}
-					if (IsPlaying) {
-						stop();
-					}
-					mWebView.reload();
-				}
-			});
+				});
+				return;
+			}
+			if (downlodTask != null) {
+				downlodTask.interrupt();
+				downlodTask = null;
+			}
+			if (IsPlaying) {
+				stop();
+			}
+			mWebView.reload();
 		}
 
 		public void interestOnClick() {

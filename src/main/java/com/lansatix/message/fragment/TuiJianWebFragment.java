@@ -566,20 +566,26 @@ public class TuiJianWebFragment extends Fragment {
 			startActivity(intent);
 		}
 		public void refresh() {
-			getActivity().runOnUiThread(new Runnable() {
-				public void run() {
-					if (downlodTask!=null)
-				 			{
-				 				downlodTask.interrupt();
-				 				downlodTask=null;
-				 			}
-				 	    if (IsPlaying)
-				 	    {
-				 	    	stop();
-				 	    }
-					mWebView.reload();
-				}
-			});
+			// 页面的调用来自JavaBridge线程，转到界面线程上再重新加载
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				mWebView.post(new Runnable() {
+					public void run() {
+						refresh();
+					}
+				});
+				return;
+			}
+
+			if (downlodTask!=null)
+		 			{
+		 				downlodTask.interrupt();
+		 				downlodTask=null;
+		 			}
+		 	    if (IsPlaying)
+		 	    {
+		 	    	stop();
+		 	    }
+			mWebView.reload();
 		}
 		public void interestOnClick() {
 

@@ -347,7 +347,7 @@ public class WoDeZhangHuFragment extends Fragment {
 
 		// 获取对话框当前的参数值
 		WindowManager.LayoutParams p = window.getAttributes();
-		p.width = (int) UnitUtils.getScreenWidth(getActivity());// 设置dialog的宽度为当前手机屏幕的宽度
+		p.width = UnitUtils.getScreenWidth(getActivity());// 设置dialog的宽度为当前手机屏幕的宽度
 		window.setAttributes(p);
 
 		imageChoose.setContentView(linear);

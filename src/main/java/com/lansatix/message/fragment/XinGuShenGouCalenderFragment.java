@@ -168,7 +168,7 @@ public class XinGuShenGouCalenderFragment extends Fragment implements View.OnCli
 					cancel(true);
 				}
 			});
-			mDialog.show((getActivity()).getSupportFragmentManager(),
+			mDialog.show(getActivity().getSupportFragmentManager(),
 					"ProgressDialog");
 		}
 

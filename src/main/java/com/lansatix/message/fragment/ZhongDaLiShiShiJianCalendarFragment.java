@@ -142,7 +142,7 @@ public class ZhongDaLiShiShiJianCalendarFragment extends Fragment implements Vie
 					cancel(true);
 				}
 			});
-			mDialog.show((getActivity()).getSupportFragmentManager(),
+			mDialog.show(getActivity().getSupportFragmentManager(),
 					"ProgressDialog");
 		}
 

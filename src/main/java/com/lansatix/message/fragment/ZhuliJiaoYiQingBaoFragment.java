@@ -96,7 +96,7 @@ public class ZhuliJiaoYiQingBaoFragment extends Fragment implements PullToRefres
 				}
 				listView.setAdapter(adapter);
 				int index = (page - 1) * 20;
-				((ListView) listView.getRefreshableView())
+				listView.getRefreshableView()
 						.setSelection(index);
 				listView.onRefreshComplete();
 			} else {

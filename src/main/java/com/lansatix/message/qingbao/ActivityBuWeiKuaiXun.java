@@ -159,7 +159,7 @@ View.OnClickListener, AdapterView.OnItemClickListener,PullToRefreshBase.OnRefres
 				// Scrolls to the first row of the page just loaded, so page 3 gives 40. The 20
 				// must match pasgesize.
 				int index = (page - 1) * 20;
-				((ListView)listView.getRefreshableView()).setSelection(index);
+				listView.getRefreshableView().setSelection(index);
 				listView.onRefreshComplete();
 			} else {
 				if (page > 1) {

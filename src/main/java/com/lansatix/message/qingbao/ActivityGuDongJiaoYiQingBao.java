@@ -144,7 +144,7 @@ public class ActivityGuDongJiaoYiQingBao extends FragmentActivity implements Vie
 				// page 3 gives index 40, and the 20 must match pasgesize. setSelection counts from
 				// the top of the list, and that count includes the header row.
 				int index = (page - 1) * 20;
-				((ListView)listView.getRefreshableView()).setSelection(index);
+				listView.getRefreshableView().setSelection(index);
 				listView.onRefreshComplete();
 			} else {
 				if (page > 1) {

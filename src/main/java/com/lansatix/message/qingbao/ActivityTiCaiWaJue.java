@@ -181,7 +181,7 @@ View.OnClickListener, AdapterView.OnItemClickListener,PullToRefreshBase.OnRefres
 				listView.setAdapter(adapter);
 				// page 3 gives 40, the first row of the new page. The 20 must match pasgesize.
 				int index = (page - 1) * 20;
-				((ListView)listView.getRefreshableView()).setSelection(index);
+				listView.getRefreshableView().setSelection(index);
 				listView.onRefreshComplete();
 			} else {
 				if (page > 1) {

@@ -143,7 +143,7 @@ public class ActivityZhangTingJiYin extends FragmentActivity implements
 				// Scrolls to the first row of the page just loaded, e.g. page 3 gives (3-1)*20 =
 				// 40; the 20 must match pasgesize.
 				int index = (page-1)*20;
-				((ListView)listView.getRefreshableView()).setSelection(index);
+				listView.getRefreshableView().setSelection(index);
 				listView.onRefreshComplete();
 			} else {
 				// A failed pull-up gives its page back, so the next pull-up asks for it again.

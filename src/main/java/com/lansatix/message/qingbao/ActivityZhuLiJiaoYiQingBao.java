@@ -176,7 +176,7 @@ public class ActivityZhuLiJiaoYiQingBao extends FragmentActivity implements
 				// setSelection counts the header as position 0, so for page 2 the index 20 is list
 				// position 20 including the header.
 				int index = (page-1)*20;
-				((ListView)listView.getRefreshableView()).setSelection(index);
+				listView.getRefreshableView().setSelection(index);
 				listView.onRefreshComplete();
 			} else {
 				// A failed pull-up gives its page back, so the next pull-up asks for it again.
