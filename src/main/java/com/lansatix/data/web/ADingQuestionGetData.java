@@ -77,8 +77,7 @@ public class ADingQuestionGetData {
                 Log.e(TAG, "error occured while parsing Contact:" + message);
                 throw new OperationFailException(message);
             } else {
-                String token = jsono.getString("data");
-                return token;
+                return jsono.getString("data");
             }
 
         } catch (final JSONException e) {

@@ -70,8 +70,7 @@ public class PayGetData {
 			}
 			else
 			{
-				String token=jsono.getString("Msg");
-				return token;
+				return jsono.getString("Msg");
 			}
 			
 		} catch (JSONException e) {

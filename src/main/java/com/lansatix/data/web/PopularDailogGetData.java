@@ -72,9 +72,7 @@ public class PopularDailogGetData {
 				Log.e(TAG, "error occured while parsing Contact:" + message);
 				throw new OperationFailException(message);
 			}
-			String token = jsono.getString("Msg");
-			
-			return token;
+			return jsono.getString("Msg");
 		} catch (JSONException e) {
 			Log.e(TAG, "error occured while parsing Contact");
 			throw new OperationFailException("网络不给力，请重试", e);

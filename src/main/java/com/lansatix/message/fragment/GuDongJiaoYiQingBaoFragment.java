@@ -99,10 +99,9 @@ View.OnClickListener,AdapterView.OnItemClickListener,PullToRefreshBase.OnRefresh
 	}
 	private void initView(){
 		listView = (PullToRefreshListView) view.findViewById(R.id.list_one);
-		ListView _list = listView.getRefreshableView();
 		// Added here, before the first setAdapter call in onPostExecute, because older ListView
 		// versions reject header views added after an adapter is set. It takes no taps.
-		_list.addHeaderView(getheadView(), null, false);
+		listView.getRefreshableView().addHeaderView(getheadView(), null, false);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(this);

@@ -271,13 +271,9 @@ public class QuanBuFragment extends Fragment {
 			try {
 				PopularDailogGetData mthirddata = new PopularDailogGetData(
 						params[0], params[1], params[2], username);
-				String authResult;
-				authResult = mthirddata.authenticate();
-				return authResult;
+				return mthirddata.authenticate();
 			} catch (Exception e) {
-				String authResult;
-				authResult = e.getMessage();
-				return authResult;
+				return e.getMessage();
 			}
 		}
 

@@ -109,11 +109,10 @@ public class XinGuShenGouCalenderFragment extends Fragment implements View.OnCli
 	}
 	private void initView() {
 		this.listView = (PullToRefreshListView) view.findViewById(R.id.list_one);
-		ListView _list = listView.getRefreshableView();
 		// The header view takes list position 1, after the pull-to-refresh header, so onItemClick
 		// subtracts two; it takes no taps. It is added here, before the adapter is attached in
 		// onPostExecute.
-		_list.addHeaderView(getheadView(), null, false);
+		listView.getRefreshableView().addHeaderView(getheadView(), null, false);
 		this.listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnItemClickListener(this);
 		this.listView.setOnRefreshListener(this);
@@ -213,8 +212,7 @@ public class XinGuShenGouCalenderFragment extends Fragment implements View.OnCli
 				// example, page 3 gives index 40; keep this in step with pasgesize.
 				int index=(page-1)*20;
 
-		        ListView ac=listView.getRefreshableView();
-		        ac.setSelection(index);
+		        listView.getRefreshableView().setSelection(index);
 		        
 				listView.onRefreshComplete();
 			} else {

@@ -185,8 +185,7 @@ public class ZhongDaLiShiShiJianCalendarFragment extends Fragment implements Vie
 				// example, page 2 gives index 20; keep this in step with pasgesize.
 				int index=(page-1)*20;
 
-		        ListView ac=listView.getRefreshableView();
-		        ac.setSelection(index);
+		        listView.getRefreshableView().setSelection(index);
 		        
 				listView.onRefreshComplete();
 			} else {

@@ -59,10 +59,9 @@ public class ActivityGuDongJiaoYiQingBao extends FragmentActivity implements Vie
 		back = (ImageView) findViewById(R.id.button_back);
 		back.setOnClickListener(this);
 		listView = (PullToRefreshListView) findViewById(R.id.list_one);
-		ListView _list = listView.getRefreshableView();
 		// The header is added before setAdapter, which older ListView versions require. setAdapter
 		// only runs later, in onPostExecute.
-		_list.addHeaderView(getheadView());
+		listView.getRefreshableView().addHeaderView(getheadView());
 		// 设置刷新模式，可上拉，可下拉
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(this);

@@ -90,10 +90,9 @@ public class ActivityZhuLiJiaoYiQingBao extends FragmentActivity implements
 		
 		listView = (PullToRefreshListView) findViewById(R.id.list_one);
 		
-		ListView _list = listView.getRefreshableView();
 		// The header is added before any adapter is set, because older ListView versions reject
 		// addHeaderView after setAdapter.
-		_list.addHeaderView(getheadView());
+		listView.getRefreshableView().addHeaderView(getheadView());
 		
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(this);
