@@ -99,11 +99,11 @@ public class FragmentAGuQingBaoZhangTingZaoZhiDaoAdapter extends BaseAdapter {
 					.findViewById(R.id.fragment_aguqingbao_zhangtingzaozhidao_list_item_xiangguangainiangu1);
 			holder.gainian2 = (TextView) convertView
 					.findViewById(R.id.fragment_aguqingbao_zhangtingzaozhidao_list_item_xiangguangainiangu2);
-			holder.l = (LinearLayout) convertView
+			holder.row = (LinearLayout) convertView
 					.findViewById(R.id.fragment_aguqingbao_zhangtingzaozhidao_list_item_Linearlayout);
-			holder.l1 = (LinearLayout) convertView
+			holder.gainian = (LinearLayout) convertView
 					.findViewById(R.id.fragment_aguqingbao_zhangtingzaozhidao_list_item_xiangguangainiangu);
-			holder.l2 = (LinearLayout) convertView
+			holder.xingji = (LinearLayout) convertView
 					.findViewById(R.id.fragment_aguqingbao_zhangtingzaozhidao_list_item_xingji);
 			holder.s1 = (ImageView) convertView
 					.findViewById(R.id.fragment_aguqingbao_zhangtingzaozhidao_list_item_img1);
@@ -125,9 +125,9 @@ public class FragmentAGuQingBaoZhangTingZaoZhiDaoAdapter extends BaseAdapter {
 		}
 		// Odd positions are set to white, even positions to the layout's background.
 		if (position % 2 != 0) {
-			holder.l.setBackgroundColor(Color.WHITE);
+			holder.row.setBackgroundColor(Color.WHITE);
 		} else {
-			holder.l.setBackgroundColor(0xfff4f4f4);
+			holder.row.setBackgroundColor(0xfff4f4f4);
 		}
 		// The three columns split the screen width in tenths: 5 for the title, and at least 2 and
 		// 3 for the other two. The division happens first, so a width of 1085 gives 108 per tenth,
@@ -136,8 +136,8 @@ public class FragmentAGuQingBaoZhangTingZaoZhiDaoAdapter extends BaseAdapter {
 				.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		holder.xiaoxi.setWidth((width / 10) * 5);
-		holder.l1.setMinimumWidth((width / 10) * 2);
-		holder.l2.setMinimumWidth((width / 10) * 3);
+		holder.gainian.setMinimumWidth((width / 10) * 2);
+		holder.xingji.setMinimumWidth((width / 10) * 3);
 		// getWithstock must be non-null. It is split on commas: the first entry goes to gainian1
 		// and a second to gainian2, so "A,B" shows both; "A" clears gainian2.
 		String[] mStock = list.get(position).getWithstock().split(",");
@@ -193,9 +193,9 @@ public class FragmentAGuQingBaoZhangTingZaoZhiDaoAdapter extends BaseAdapter {
 		ImageView s3;
 		ImageView s4;
 		ImageView s5;
-		LinearLayout l;
-		LinearLayout l1;
-		LinearLayout l2;
+		LinearLayout row;
+		LinearLayout gainian;
+		LinearLayout xingji;
 	}
 
 	protected View getView(int position) {

@@ -88,21 +88,20 @@ public class FragmentGeGuZiJinDongXiangAdapter extends BaseAdapter {
         RelativeLayout layout = (RelativeLayout) mInflater.inflate(
                 R.layout.fragment_qingbao_geguzijindongxiang_item, null);
 
-        TextView bankuaimingcheng = (TextView) layout
-                .findViewById(R.id.fragment_zhuliqingbao_zhulizijindongxiang_list_item_bankuaiminghceng);// 板块名称
-        TextView jinrizhangfu = (TextView) layout
-                .findViewById(R.id.fragment_zhuliqingbao_zhulizijindongxiang_list_item_jinrizhangfu);// 今日涨幅
+        TextView gupiaodaima = (TextView) layout
+                .findViewById(R.id.fragment_zhuliqingbao_zhulizijindongxiang_list_item_bankuaiminghceng);// 股票代码
+        TextView gupiaomingcheng = (TextView) layout
+                .findViewById(R.id.fragment_zhuliqingbao_zhulizijindongxiang_list_item_jinrizhangfu);// 股票名称
         TextView zijinliuru = (TextView) layout
                 .findViewById(R.id.fragment_zhuliqingbao_zhulizijindongxiang_list_item_zijinliuru);// 资金流入
-        TextView lingzhanggegu = (TextView) layout
-                .findViewById(R.id.fragment_zhuliqingbao_zhulizijindongxiang_list_item_lingzhanggegu);// 领涨个股
+        TextView jiage = (TextView) layout
+                .findViewById(R.id.fragment_zhuliqingbao_zhulizijindongxiang_list_item_lingzhanggegu);// 价格
 
-        bankuaimingcheng.setText(list.get(position).getBlockName());
-        // The rise is shown with its sign and no arrow icon, unlike the sector adapter.
-        jinrizhangfu.setText(list.get(position).getRise());
+        // 个股 rows carry the stock code, name and price in the sector fields.
+        gupiaodaima.setText(list.get(position).getBlockName());
+        gupiaomingcheng.setText(list.get(position).getRise());
         zijinliuru.setText(list.get(position).getAmount());
-        // No "(领涨)" suffix is added to the stock name here.
-        lingzhanggegu.setText(list.get(position).getStockName());
+        jiage.setText(list.get(position).getStockName());
 
         return layout;
     }

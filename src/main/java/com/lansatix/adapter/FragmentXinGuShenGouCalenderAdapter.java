@@ -133,13 +133,13 @@ public class FragmentXinGuShenGouCalenderAdapter extends BaseAdapter {
         if (list.get(position).getIsyg().equals("1")) {
             // Only the exact string "1" adds the icon, and isyg must not be null. Rows are
             // inflated fresh, so other rows never need the icon cleared.
-            Drawable nav_up = context.getResources().getDrawable(
+            Drawable yugu = context.getResources().getDrawable(
                     R.drawable.fragment_xingushengou_list_item_yugu);
             // Bounds must be set before setCompoundDrawables or the icon has zero size. The icon
             // goes to the right of the price.
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
-                    nav_up.getMinimumHeight());
-            faxingjiage.setCompoundDrawables(null, null, nav_up, null);
+            yugu.setBounds(0, 0, yugu.getMinimumWidth(),
+                    yugu.getMinimumHeight());
+            faxingjiage.setCompoundDrawables(null, null, yugu, null);
         }
 
         return layout;

@@ -63,9 +63,9 @@ public class FanKuiActivity extends FragmentActivity{
 
 			@Override
 			public void onClick(View arg0) {
-				String pwd = content.getEditableText().toString();
+				String text = content.getEditableText().toString();
 				
-				if(pwd == null || pwd.equals(""))
+				if(text == null || text.equals(""))
 				{
 					Toast.makeText(FanKuiActivity.this, "请填写反馈内容", Toast.LENGTH_LONG).show();
 				}

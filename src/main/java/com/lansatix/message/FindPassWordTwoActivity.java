@@ -24,7 +24,7 @@ public class FindPassWordTwoActivity extends FragmentActivity{
 	private String musername;
 	private String mquestion;
 	private String manswer;
-	private String token;
+	private String password;
 	private ImageView back;
 	private TextView question;
 	private EditText answer;
@@ -127,7 +127,7 @@ public class FindPassWordTwoActivity extends FragmentActivity{
 			try {
 				manswer = answer.getEditableText().toString();
 				ADingQuestionPasswordGetData data = new ADingQuestionPasswordGetData("findpwd",musername,mquestion,manswer);
-				token = data.authenticate();
+				password = data.authenticate();
 			} catch (Exception e) {
 				return e.getMessage() != null ? e.getMessage() : "网络不给力，请重试";
 			}
@@ -138,7 +138,7 @@ public class FindPassWordTwoActivity extends FragmentActivity{
 		@Override
 		protected void onPostExecute(String result) {
 			if (result==null){
-				DialogUtils.showEnsure(FindPassWordTwoActivity.this, "您的密码为："+token, null);
+				DialogUtils.showEnsure(FindPassWordTwoActivity.this, "您的密码为："+password, null);
 			} else {
 				DialogUtils.showEnsure(FindPassWordTwoActivity.this, result, null);
 			}

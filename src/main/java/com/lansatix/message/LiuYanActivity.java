@@ -73,9 +73,9 @@ public class LiuYanActivity extends FragmentActivity{
 
 			@Override
 			public void onClick(View arg0) {
-				String pwd = content.getEditableText().toString();
+				String text = content.getEditableText().toString();
 				
-				if(pwd == null || pwd.equals(""))
+				if(text == null || text.equals(""))
 				{
 					Toast.makeText(LiuYanActivity.this, "请填写留言内容", Toast.LENGTH_LONG).show();
 				}

@@ -70,8 +70,8 @@ public class PingLunActivity extends FragmentActivity{
 			
 			@Override
 			public void onClick(View v) {
-			String pwd=content.getEditableText().toString();
-               if(pwd==null||pwd.equals("")){
+			String text=content.getEditableText().toString();
+               if(text==null||text.equals("")){
 				
                 	   Toast.makeText(PingLunActivity.this, "请填写留言内容", Toast.LENGTH_LONG).show();
 			}else{

@@ -113,11 +113,11 @@ public class PushDemoReceiver extends BroadcastReceiver
 	public void sendNotification(Context context, Intent intent, String content) {
 
 		// 过长的内容截断显示
-		String one;
+		String summary;
 		if (content.length() > 50) {
-			one = content.substring(0, 47) + "...";
+			summary = content.substring(0, 47) + "...";
 		} else {
-			one = content;
+			summary = content;
 		}
 		
 
@@ -146,15 +146,15 @@ public class PushDemoReceiver extends BroadcastReceiver
 					, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			notification.setLatestEventInfo(context, "小周解盘"
-					, one
+					, summary
 					, contentIntent2);
 			notificationManager.notify(1, notification);
 			}
 		}else{
-			String showpush=BaseData.getData("TOPSHENGLANGMESSAGE_LOGIN_DATA", "ao");
-			if(showpush!=null&&showpush.equals("0")){
+			String ao=BaseData.getData("TOPSHENGLANGMESSAGE_LOGIN_DATA", "ao");
+			if(ao!=null&&ao.equals("0")){
 			notification.setLatestEventInfo(context, "财源滚滚"
-					, one
+					, summary
 					, contentIntent);
 			notificationManager.notify(1, notification);
 			}

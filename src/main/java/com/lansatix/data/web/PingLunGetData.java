@@ -71,10 +71,10 @@ public class PingLunGetData {
 				Log.e(TAG, "error occured while parsing Contact:" + message);
 				throw new OperationFailException(message);
 			}
-			String tab = jsono.getString("Msg");
+			String msg = jsono.getString("Msg");
 			
-			 System.out.println("++++"+tab);
-			 return tab;
+			 System.out.println("++++"+msg);
+			 return msg;
 			
 		}catch (JSONException e) {
 			Log.e(TAG, "error occured while parsing Contact");

@@ -80,10 +80,10 @@ private String parse(String json)  {
 			Log.e(TAG, "error occured while parsing Contact:" + message);
 			throw new OperationFailException(message);
 		}
-		String tab = jsono.getString("Msg");
+		String msg = jsono.getString("Msg");
 		
-		 System.out.println("++++"+tab);
-		 return tab;
+		 System.out.println("++++"+msg);
+		 return msg;
 		
 	}catch (JSONException e) {
 		Log.e(TAG, "error occured while parsing Contact");

@@ -108,12 +108,12 @@ public class ZhuLiZiJinDongXiangGetData {
 					JSONObject item = items2.getJSONObject(i);
 
 					String id = item.optString("id");
-					String blockName = item.optString("stockCode");
-					String rise = item.optString("stockName");
+					String stockCode = item.optString("stockCode");
+					String stockName = item.optString("stockName");
 					String amount = item.optString("amount");
-					String stockName = item.optString("price");
+					String price = item.optString("price");
 
-					ZhuLiZiJinDongXiangData contact = new ZhuLiZiJinDongXiangData(id, blockName, rise, amount, stockName);
+					ZhuLiZiJinDongXiangData contact = new ZhuLiZiJinDongXiangData(id, stockCode, stockName, amount, price);
 					data2.add(contact);
 				}
 				contacts.put("data1", data1);
