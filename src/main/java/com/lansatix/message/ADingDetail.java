@@ -149,11 +149,11 @@ public class ADingDetail extends FragmentActivity {
 				String password = BaseData.getData(
 						"TOPSHENGLANGMESSAGE_LOGIN_DATA",
 						"TOPSHENGLANGMESSAGE_LOGIN_PASSWORD");
-				ADingDetailGetData shenglangMessageGetData = new ADingDetailGetData(
+				ADingDetailGetData detailGetData = new ADingDetailGetData(
 						"wzxx", username, password, id);
 				// mdata is written here on the worker thread and read in onPostExecute, which
 				// AsyncTask runs after this returns. Only the first element is shown.
-				mdata = shenglangMessageGetData.authenticate();
+				mdata = detailGetData.authenticate();
 			} catch (Exception e) {
 				return e.getMessage() != null ? e.getMessage() : "网络不给力，请重试";
 			}

@@ -223,11 +223,11 @@ public class MainActivity2 extends FragmentActivity implements Handler.Callback 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// For page N, footer icon N+1 switches to its pressed drawable and its label turns
 				// #e60003, while the other four get the normal drawable and #555555. Only page 1
 				// hides the title and shows the zhibo bar with its two buttons.
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					zhibo.setVisibility(View.GONE);
 					title.setText("专家分析");

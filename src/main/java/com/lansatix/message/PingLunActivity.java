@@ -75,14 +75,14 @@ public class PingLunActivity extends FragmentActivity{
 				
                 	   Toast.makeText(PingLunActivity.this, "请填写留言内容", Toast.LENGTH_LONG).show();
 			}else{
-				LiuYanTask task=new LiuYanTask();
+				PingLunTask task=new PingLunTask();
 				task.execute();
 			}	
 			}
 		});
 	}
 	
-	private final class LiuYanTask extends AsyncTask<Void , Void , String>
+	private final class PingLunTask extends AsyncTask<Void , Void , String>
 	{
 
 		ProgressDialogUtil mDialog = null;
@@ -96,7 +96,7 @@ public class PingLunActivity extends FragmentActivity{
 				@Override
 				public void onCancel(DialogInterface arg0) 
 				{
-					LiuYanTask.this.cancel(true);
+					PingLunTask.this.cancel(true);
 				}
 			});
 			mDialog.show(getSupportFragmentManager(), "ProgressDialog");

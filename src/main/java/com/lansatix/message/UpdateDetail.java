@@ -505,7 +505,7 @@ public class UpdateDetail extends FragmentActivity {
 						@SuppressLint({ "UseValueOf", "CommitPrefEdits" })
 						public void onClick(DialogInterface dialog, int which) {
 							String[] data = new String[] { murl, mm, mid };
-							PupularDailogGetData task = new PupularDailogGetData();
+							PopularDailogTask task = new PopularDailogTask();
 							task.execute(data);
 						}
 					}, null);
@@ -533,12 +533,12 @@ public class UpdateDetail extends FragmentActivity {
 
 	}
 
-	private final class PupularDailogGetData extends
+	private final class PopularDailogTask extends
 			AsyncTask<String, Void, String> {
 
 		ProgressDialogUtil mDialog = null;
 
-		public PupularDailogGetData() {
+		public PopularDailogTask() {
 			super();
 		}
 
@@ -548,7 +548,7 @@ public class UpdateDetail extends FragmentActivity {
 			mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					PupularDailogGetData.this.cancel(true);
+					PopularDailogTask.this.cancel(true);
 				}
 			});
 
@@ -559,9 +559,9 @@ public class UpdateDetail extends FragmentActivity {
 		protected String doInBackground(String... params) {
 			String result = null;
 			try {
-				PopularDailogGetData mthirddata = new PopularDailogGetData(
+				PopularDailogGetData popularData = new PopularDailogGetData(
 						params[0], params[1], params[2], username);
-				result = mthirddata.authenticate();
+				result = popularData.authenticate();
 			} catch (Exception e) {
 				result = e.getMessage() != null ? e.getMessage() : "网络不给力，请重试";
 			}

@@ -136,9 +136,9 @@ public class WoDeJiBenXinXiActivity extends FragmentActivity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == CAMERA_ACTIVITY_REQUEST) {
 			if (resultCode == Activity.RESULT_OK && fileUri != null) {
-				 picture1 = fileUri.getPath();
-				 base1 = getImageBase64(picture1);
-				 System.out.println(base1);
+				 picturePath = fileUri.getPath();
+				 pictureBase64 = getImageBase64(picturePath);
+				 System.out.println(pictureBase64);
 				 UpLoadTask mtask = new UpLoadTask();
 				 mtask.execute();
 			}else if(resultCode!=Activity.RESULT_CANCELED){
@@ -154,9 +154,9 @@ public class WoDeJiBenXinXiActivity extends FragmentActivity{
 					 cursor.moveToFirst();
 					
 					 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					 picture1 = cursor.getString(columnIndex); 
-					 base1 = getImageBase64(picture1);
-					 System.out.println(base1);
+					 picturePath = cursor.getString(columnIndex); 
+					 pictureBase64 = getImageBase64(picturePath);
+					 System.out.println(pictureBase64);
 					 UpLoadTask mtask = new UpLoadTask();
 					 mtask.execute();
 				} catch (Exception e) {
@@ -179,8 +179,8 @@ public class WoDeJiBenXinXiActivity extends FragmentActivity{
 		super.onSaveInstanceState(outState);
 		outState.putParcelable("fileUri", fileUri);
 	}
-	private String base1 = null;
-	private String picture1;
+	private String pictureBase64 = null;
+	private String picturePath;
 	private String getImageBase64(String picture) {
 		int height = getResources().getDisplayMetrics().heightPixels;
 		int width = getResources().getDisplayMetrics().widthPixels;
@@ -589,7 +589,7 @@ private final class GetIdTask extends AsyncTask<String, Void, String> {
 						"TOPSHENGLANGMESSAGE_LOGIN_DATA",
 						"TOPSHENGLANGMESSAGE_LOGIN_USERNAME");
 				UploadMessageGetData data = new UploadMessageGetData(
-						base1,musername);
+						pictureBase64,musername);
 				data.authenticate();
 			} catch (Exception e) {
 				errorInfo = e.getMessage() != null ? e.getMessage() : "网络不给力，请重试";

@@ -74,7 +74,7 @@ public class ZhuanJiaQingBaoDetail extends FragmentActivity {
     private LinearLayout error;
     ProgressWebView mWebView;
     private String strDePath;
-    String thirdData;
+    String popularMsg;
 
     @Override
     @SuppressLint("InflateParams")
@@ -599,7 +599,7 @@ public class ZhuanJiaQingBaoDetail extends FragmentActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     String[] data = {murl, mm, mid};
-                    PupularDailogGetData task = new PupularDailogGetData();
+                    PopularDailogTask task = new PopularDailogTask();
                     task.execute(data);
                 }
             }, null);
@@ -875,9 +875,9 @@ public class ZhuanJiaQingBaoDetail extends FragmentActivity {
         mAudioPlayer.stop();
     }
 
-    public void showState(int msg) {
+    public void showState(int state) {
         String text = "";
-        switch (msg) {
+        switch (state) {
             case 0:
                 text = "MPS_UNINIT";
                 break;
@@ -959,7 +959,7 @@ public class ZhuanJiaQingBaoDetail extends FragmentActivity {
     /**
      * 提交弹窗确认后的请求
      */
-    private final class PupularDailogGetData extends AsyncTask<String, Void, String> {
+    private final class PopularDailogTask extends AsyncTask<String, Void, String> {
 
         ProgressDialogUtil mDialog = null;
 
@@ -979,8 +979,8 @@ public class ZhuanJiaQingBaoDetail extends FragmentActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                PopularDailogGetData mthirddata = new PopularDailogGetData(params[0], params[1], params[2], username);
-                thirdData = mthirddata.authenticate();
+                PopularDailogGetData popularData = new PopularDailogGetData(params[0], params[1], params[2], username);
+                popularMsg = popularData.authenticate();
                 return null;
             } catch (Exception e) {
                 return e.getMessage() != null ? e.getMessage() : "网络不给力，请重试";
@@ -990,7 +990,7 @@ public class ZhuanJiaQingBaoDetail extends FragmentActivity {
         @Override
         protected void onPostExecute(String result) {
             if (result == null) {
-                Toast.makeText(ZhuanJiaQingBaoDetail.this, thirdData, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ZhuanJiaQingBaoDetail.this, popularMsg, Toast.LENGTH_SHORT).show();
                 mWebView.reload();
             } else {
                 DialogUtils.showEnsure(ZhuanJiaQingBaoDetail.this, result, null);

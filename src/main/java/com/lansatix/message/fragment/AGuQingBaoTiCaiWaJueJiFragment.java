@@ -198,10 +198,10 @@ public class AGuQingBaoTiCaiWaJueJiFragment extends Fragment implements View.OnC
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 		// The click position counts the pull-to-refresh header row, so position 1 is adapter item
 		// 0.
-		ADingListData mData = (ADingListData)adapter.getItem(arg2 - 1);	
+		ADingListData mData = (ADingListData)adapter.getItem(position - 1);	
 		Intent intent = new Intent();
 		intent.setClass(getActivity(),ADingDetail.class);
 		Bundle bundle = new Bundle();

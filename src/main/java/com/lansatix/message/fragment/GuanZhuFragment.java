@@ -239,7 +239,7 @@ public class GuanZhuFragment extends Fragment {
 				public void onClick(DialogInterface dialog, int which) {
 					String[] data = { murl, mm, mid };
 					
-					PupularDailogGetData task = new PupularDailogGetData();
+					PopularDailogTask task = new PopularDailogTask();
 					task.execute(data);
 				}
 			}, null);
@@ -261,7 +261,7 @@ public class GuanZhuFragment extends Fragment {
 	/**
 	 * 异步任务,提交弹窗中确认的操作
 	 **/
-	private final class PupularDailogGetData extends
+	private final class PopularDailogTask extends
 			AsyncTask<String, Void, String> {
 
 		ProgressDialogUtil mDialog = null;
@@ -272,7 +272,7 @@ public class GuanZhuFragment extends Fragment {
 			mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					PupularDailogGetData.this.cancel(true);
+					PopularDailogTask.this.cancel(true);
 				}
 			});
 			mDialog.show(getActivity().getSupportFragmentManager(),					"ProgressDialog");
@@ -281,8 +281,8 @@ public class GuanZhuFragment extends Fragment {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				PopularDailogGetData mthirddata = new PopularDailogGetData(						params[0], params[1], params[2], username);
-				return mthirddata.authenticate();
+				PopularDailogGetData popularData = new PopularDailogGetData(						params[0], params[1], params[2], username);
+				return popularData.authenticate();
 			} catch (Exception ex) {
 				return ex.getMessage();
 			}

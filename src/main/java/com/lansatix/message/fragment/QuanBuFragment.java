@@ -225,7 +225,7 @@ public class QuanBuFragment extends Fragment {
 							data[0] = url;
 							data[1] = m;
 							data[2] = id;
-							PupularDailogGetData task = new PupularDailogGetData();
+							PopularDailogTask task = new PopularDailogTask();
 							task.execute(data);
 						}
 					}, null);
@@ -247,7 +247,7 @@ public class QuanBuFragment extends Fragment {
 	/**
 	 * Runs the popular-dialog request in the background and shows its result.
 	 */
-	private final class PupularDailogGetData extends
+	private final class PopularDailogTask extends
 			AsyncTask<String, Void, String> {
 		ProgressDialogUtil mDialog = null;
 
@@ -269,9 +269,9 @@ public class QuanBuFragment extends Fragment {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				PopularDailogGetData mthirddata = new PopularDailogGetData(
+				PopularDailogGetData popularData = new PopularDailogGetData(
 						params[0], params[1], params[2], username);
-				return mthirddata.authenticate();
+				return popularData.authenticate();
 			} catch (Exception e) {
 				return e.getMessage();
 			}

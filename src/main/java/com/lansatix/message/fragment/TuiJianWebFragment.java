@@ -81,7 +81,7 @@ public class TuiJianWebFragment extends Fragment {
 	String murl=HostSetting.of("http://203.0.113.10:8001/Web2_2/ZJFX/ZjList.html?indexpage=1&n=");
 	String username = null;
 	 private AlipayGetIdData mdata;
-	 String thirdData;
+	 String popularMsg;
 	 String downloadUrl = "";
      String fileName = "";
      String voicetime = "";
@@ -931,14 +931,14 @@ public class TuiJianWebFragment extends Fragment {
 						public void onClick(DialogInterface dialog,
 								int which) {
 							String[] data = {murl, mm,mid};			
-							PupularDailogGetData task = new PupularDailogGetData();
+							PopularDailogTask task = new PopularDailogTask();
 							task.execute(data);
 						}
 					}, null);
 		}
 		
 
-		private final class PupularDailogGetData extends
+		private final class PopularDailogTask extends
 				AsyncTask<String, Void, String> {
 
 			ProgressDialogUtil mDialog = null;
@@ -962,10 +962,10 @@ public class TuiJianWebFragment extends Fragment {
 				String error = null;
 				try {
 
-					PopularDailogGetData mthirddata = new PopularDailogGetData(
+					PopularDailogGetData popularData = new PopularDailogGetData(
 							params[0], params[1], params[2],username);
 						
-					thirdData = mthirddata.authenticate();
+					popularMsg = popularData.authenticate();
 				
 				} catch (Exception e) {
 					error = e.getMessage();
@@ -980,7 +980,7 @@ public class TuiJianWebFragment extends Fragment {
 				}
 				if (result == null) {
 					Toast.makeText(getActivity(),
-							thirdData,
+							popularMsg,
 							Toast.LENGTH_SHORT).show();
 					mWebView.reload();
 				} else {

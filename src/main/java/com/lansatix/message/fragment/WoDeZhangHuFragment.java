@@ -207,8 +207,8 @@ public class WoDeZhangHuFragment extends Fragment {
 
 	private Dialog imageChoose;
 
-	private String base1 = null;
-	private String picture1;
+	private String pictureBase64 = null;
+	private String picturePath;
 
 	private static final int CAMERA_ACTIVITY_REQUEST = 1;
 	private static final int LOCALIMAGE_ACTIVITY_REQUEST = 2;
@@ -220,12 +220,12 @@ public class WoDeZhangHuFragment extends Fragment {
 
 			if (resultCode == getActivity().RESULT_OK && fileUri != null) {
 
-				picture1 = fileUri.getPath();
+				picturePath = fileUri.getPath();
 
 				// 设置原始图片压缩之后的压缩比
-				base1 = getImageBase64(picture1);
+				pictureBase64 = getImageBase64(picturePath);
 
-				System.out.println(base1);
+				System.out.println(pictureBase64);
 
 				UpLoadTask task = new UpLoadTask();
 				task.execute();
@@ -254,12 +254,12 @@ public class WoDeZhangHuFragment extends Fragment {
 
 						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-						picture1 = cursor.getString(columnIndex);
+						picturePath = cursor.getString(columnIndex);
 
 						// 设置原始图片压缩之后的压缩比
-						base1 = getImageBase64(picture1);
+						pictureBase64 = getImageBase64(picturePath);
 
-						System.out.println(base1);
+						System.out.println(pictureBase64);
 
 						UpLoadTask task = new UpLoadTask();
 						task.execute();
@@ -573,9 +573,9 @@ public class WoDeZhangHuFragment extends Fragment {
 
 						editor.commit();
 
-						Platform pf = ShareSDK.getPlatform(getActivity(), QQ.NAME);
-						if(pf.isValid()){
-							pf.removeAccount();
+						Platform qq = ShareSDK.getPlatform(getActivity(), QQ.NAME);
+						if(qq.isValid()){
+							qq.removeAccount();
 						}
 						
 						Platform wx = ShareSDK.getPlatform(getActivity(), Wechat.NAME);
@@ -628,7 +628,7 @@ public class WoDeZhangHuFragment extends Fragment {
 				String musername = BaseData.getData("TOPSHENGLANGMESSAGE_LOGIN_DATA",
 						"TOPSHENGLANGMESSAGE_LOGIN_USERNAME");
 
-				UploadMessageGetData mData = new UploadMessageGetData(base1,
+				UploadMessageGetData mData = new UploadMessageGetData(pictureBase64,
 						musername);
 
 				mData.authenticate();

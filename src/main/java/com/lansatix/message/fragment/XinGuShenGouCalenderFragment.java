@@ -141,9 +141,9 @@ public class XinGuShenGouCalenderFragment extends Fragment implements View.OnCli
 		
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		// Shifted by two: the pull-to-refresh header and this list's own header come first.
-		XinGuShenGouCalenderData mData =(XinGuShenGouCalenderData) adapter.getItem(arg2-2);
+		XinGuShenGouCalenderData mData =(XinGuShenGouCalenderData) adapter.getItem(position-2);
     	Intent intent = new Intent();
         intent.setClass(this.getActivity(), ADingDetail.class);
         Bundle bundle = new Bundle();

@@ -117,8 +117,8 @@ public class ZhongDaLiShiShiJianCalendarFragment extends Fragment implements Vie
 		
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		ZhongDaLiShiShiJianCalendarData mData =(ZhongDaLiShiShiJianCalendarData) adapter.getItem(arg2-1);
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		ZhongDaLiShiShiJianCalendarData mData =(ZhongDaLiShiShiJianCalendarData) adapter.getItem(position-1);
     	Intent intent = new Intent();
         intent.setClass(this.getActivity(), ADingDetail.class);
         Bundle bundle = new Bundle();

@@ -107,10 +107,10 @@ View.OnClickListener, AdapterView.OnItemClickListener,PullToRefreshBase.OnRefres
 	 * The list has a header at position 0, so adapter item i is at position i+1.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		// 每个ITEM点击事件
 		final ADingListData mData = (ADingListData) adapter
-				.getItem(arg2-1);
+				.getItem(position-1);
 		Intent intent = new Intent();
 		intent.setClass(this, ADingDetail.class);
 		final Bundle bundle = new Bundle();
