@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,7 +125,7 @@ public class FragmentGaoShouZhiBoAdapter extends BaseAdapter {
 
         // Odd rows get a white background; even rows keep the layout's own.
         if (position % 2 != 0) {
-            rl.setBackgroundColor(0xffffffff);
+            rl.setBackgroundColor(Color.WHITE);
         }
 
         // createTime must look like "a/b/c t": "a/b/c" becomes the date "a-b-c" and "t" becomes

@@ -2,6 +2,7 @@ package com.lansatix.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,7 +142,7 @@ public class FragmentGuDongJiaoYiQingBaoAdapter extends BaseAdapter {
 
         // Odd rows get a white background; even rows keep the layout's own.
         if (position % 2 != 0) {
-            rl.setBackgroundColor(0xffffffff);
+            rl.setBackgroundColor(Color.WHITE);
         }
 
         gupiaodaima.setText(list.get(position).getCode());

@@ -2,6 +2,7 @@ package com.lansatix.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,7 +117,7 @@ public class FragmentXinGuShenGouCalenderAdapter extends BaseAdapter {
         shenggouriqi.setWidth(width / 5);
 
         if (position % 2 != 0) {
-            rl.setBackgroundColor(0xffffffff);
+            rl.setBackgroundColor(Color.WHITE);
         }
 
         gupiaodaima.setText(list.get(position).getCode());

@@ -2,6 +2,7 @@ package com.lansatix.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +105,7 @@ public class FragmentZhongDaLiShiShiJianCalenderAdapter extends BaseAdapter {
 
         // Odd rows get a white background; even rows keep the layout's own.
         if (position % 2 != 0) {
-            rl.setBackgroundColor(0xffffffff);
+            rl.setBackgroundColor(Color.WHITE);
         }
 
         // rq must start with "a/b/c", which is shown as "a-b-c". Anything after the first space is

@@ -514,7 +514,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback {
 								new MainActivityEvent(7));
 						// API levels above 7 take this branch. For example, level 7 (Android 2.1)
 						// falls through to the restartPackage branch.
-						if (sdkVersion > 7) {
+						if (sdkVersion > Build.VERSION_CODES.ECLAIR_MR1) {
 							Intent startMain = new Intent(Intent.ACTION_MAIN);
 							startMain.addCategory(Intent.CATEGORY_HOME);
 							// The home screen is launched before System.exit(0), so the user is

@@ -628,7 +628,7 @@ public class MainActivity2 extends FragmentActivity implements Handler.Callback 
 								// When SDK_INT is above 7, the user is sent to the home screen and
 								// the process ends with System.exit(0). Lower levels use
 								// ActivityManager.restartPackage.
-								if (currentVersion > 7) {
+								if (currentVersion > Build.VERSION_CODES.ECLAIR_MR1) {
 									Intent startMain = new Intent(
 											Intent.ACTION_MAIN);
 									startMain

@@ -256,7 +256,7 @@ public class NewUserActivity extends FragmentActivity {
 	}
 	
 	private void sharePerferencesSetData() {
-		SharedPreferences sharePreferences = getSharedPreferences("TOPSHENGLANGMESSAGE_LOGIN_DATA", 0);
+		SharedPreferences sharePreferences = getSharedPreferences("TOPSHENGLANGMESSAGE_LOGIN_DATA", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharePreferences.edit();
 		editor.putString("TOPSHENGLANGMESSAGE_LOGIN_USERNAME", username.getEditableText().toString());
 		editor.putString("TOPSHENGLANGMESSAGE_LOGIN_PASSWORD",password.getEditableText().toString());

@@ -86,7 +86,7 @@ public class PayGold extends FragmentActivity {
 		Bundle bundle = intent.getExtras();
 		murl = bundle.getString("url");
 		mtitle = bundle.getString("teachername");
-		SharedPreferences sharePreferences = getSharedPreferences("TOPSHENGLANGMESSAGE_LOGIN_DATA",0);
+		SharedPreferences sharePreferences = getSharedPreferences("TOPSHENGLANGMESSAGE_LOGIN_DATA",MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharePreferences.edit();
 		editor.putString("murl", murl);
 		editor.commit();

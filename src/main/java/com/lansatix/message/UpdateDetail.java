@@ -482,7 +482,7 @@ public class UpdateDetail extends FragmentActivity {
 						@SuppressLint({ "UseValueOf", "CommitPrefEdits" })
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(
-									"android.intent.action.CALL",
+									Intent.ACTION_CALL,
 									Uri.parse("tel:" + mtel));
 							startActivity(intent);
 						}

@@ -125,7 +125,7 @@ public class WoDeJiBenXinXiActivity extends FragmentActivity{
 		murl = bundle.getString("url");
 		mtitle = bundle.getString("teachername");
 		
-		SharedPreferences sharePreferences = getSharedPreferences("TOPSHENGLANGMESSAGE_LOGIN_DATA", 0);
+		SharedPreferences sharePreferences = getSharedPreferences("TOPSHENGLANGMESSAGE_LOGIN_DATA", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharePreferences.edit();
 		editor.putString("murl", murl);
 		editor.commit();

@@ -1,6 +1,7 @@
 package com.lansatix.message.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -218,7 +219,7 @@ public class WoDeZhangHuFragment extends Fragment {
 
 		if (requestCode == CAMERA_ACTIVITY_REQUEST) {
 
-			if (resultCode == getActivity().RESULT_OK && fileUri != null) {
+			if (resultCode == Activity.RESULT_OK && fileUri != null) {
 
 				picturePath = fileUri.getPath();
 
@@ -230,8 +231,7 @@ public class WoDeZhangHuFragment extends Fragment {
 				UpLoadTask task = new UpLoadTask();
 				task.execute();
 
-			} else if (resultCode != getActivity().RESULT_CANCELED
-					&& resultCode != getActivity().RESULT_CANCELED && resultCode != 0) {
+			} else if (resultCode != Activity.RESULT_CANCELED) {
 
 				DialogUtils.showEnsure(getActivity(), "获取照片失败！", null);
 
@@ -239,7 +239,7 @@ public class WoDeZhangHuFragment extends Fragment {
 
 		} else if (requestCode == LOCALIMAGE_ACTIVITY_REQUEST) {
 
-			if (resultCode == getActivity().RESULT_OK && null != data) {
+			if (resultCode == Activity.RESULT_OK && null != data) {
 				
 				Uri selectedImage = data.getData();
 				
@@ -271,8 +271,7 @@ public class WoDeZhangHuFragment extends Fragment {
 					cursor.close();
 				}
 
-			} else if (resultCode != getActivity().RESULT_CANCELED
-					&& resultCode != getActivity().RESULT_CANCELED && resultCode != 0) {
+			} else if (resultCode != Activity.RESULT_CANCELED) {
 
 				DialogUtils.showEnsure(getActivity(), "获取照片失败！", null);
 
@@ -356,12 +355,12 @@ public class WoDeZhangHuFragment extends Fragment {
 
 	private void openCamera() {
 
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 		fileUri = getOutputMediaFileUri(); // create a file to save the image
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); // set the image file
 															// name
-		intent.putExtra("android.intent.extra.videoQuality", 1);
+		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 
 		// 开启Camera应用程序，并等待取完照片返回图像
 		startActivityForResult(intent, CAMERA_ACTIVITY_REQUEST);
