@@ -152,34 +152,34 @@ public class FragmentAGuQingBaoZhangTingZaoZhiDaoAdapter extends BaseAdapter {
 		}
 
 		// recycled rows may still have stars hidden from an earlier item
-		holder.s1.setVisibility(android.view.View.VISIBLE);
-		holder.s2.setVisibility(android.view.View.VISIBLE);
-		holder.s3.setVisibility(android.view.View.VISIBLE);
-		holder.s4.setVisibility(android.view.View.VISIBLE);
-		holder.s5.setVisibility(android.view.View.VISIBLE);
+		holder.s1.setVisibility(View.VISIBLE);
+		holder.s2.setVisibility(View.VISIBLE);
+		holder.s3.setVisibility(View.VISIBLE);
+		holder.s4.setVisibility(View.VISIBLE);
+		holder.s5.setVisibility(View.VISIBLE);
 		// getLevel must be non-null. Level "n" from "0" to "4" leaves the first n stars, so "2"
 		// shows s1 and s2 only. Any other value leaves all five visible. INVISIBLE keeps each
 		// star's space, so the shown stars do not shift.
 		if (list.get(position).getLevel().equals("0")) {
-			holder.s1.setVisibility(android.view.View.INVISIBLE);
-			holder.s2.setVisibility(android.view.View.INVISIBLE);
-			holder.s3.setVisibility(android.view.View.INVISIBLE);
-			holder.s4.setVisibility(android.view.View.INVISIBLE);
-			holder.s5.setVisibility(android.view.View.INVISIBLE);
+			holder.s1.setVisibility(View.INVISIBLE);
+			holder.s2.setVisibility(View.INVISIBLE);
+			holder.s3.setVisibility(View.INVISIBLE);
+			holder.s4.setVisibility(View.INVISIBLE);
+			holder.s5.setVisibility(View.INVISIBLE);
 		} else if (list.get(position).getLevel().equals("1")) {
-			holder.s2.setVisibility(android.view.View.INVISIBLE);
-			holder.s3.setVisibility(android.view.View.INVISIBLE);
-			holder.s4.setVisibility(android.view.View.INVISIBLE);
-			holder.s5.setVisibility(android.view.View.INVISIBLE);
+			holder.s2.setVisibility(View.INVISIBLE);
+			holder.s3.setVisibility(View.INVISIBLE);
+			holder.s4.setVisibility(View.INVISIBLE);
+			holder.s5.setVisibility(View.INVISIBLE);
 		} else if (list.get(position).getLevel().equals("2")) {
-			holder.s3.setVisibility(android.view.View.INVISIBLE);
-			holder.s4.setVisibility(android.view.View.INVISIBLE);
-			holder.s5.setVisibility(android.view.View.INVISIBLE);
+			holder.s3.setVisibility(View.INVISIBLE);
+			holder.s4.setVisibility(View.INVISIBLE);
+			holder.s5.setVisibility(View.INVISIBLE);
 		} else if (list.get(position).getLevel().equals("3")) {
-			holder.s4.setVisibility(android.view.View.INVISIBLE);
-			holder.s5.setVisibility(android.view.View.INVISIBLE);
+			holder.s4.setVisibility(View.INVISIBLE);
+			holder.s5.setVisibility(View.INVISIBLE);
 		} else if (list.get(position).getLevel().equals("4")) {
-			holder.s5.setVisibility(android.view.View.INVISIBLE);
+			holder.s5.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}

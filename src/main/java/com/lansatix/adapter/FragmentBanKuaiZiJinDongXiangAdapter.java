@@ -126,7 +126,7 @@ public class FragmentBanKuaiZiJinDongXiangAdapter extends BaseAdapter {
         zijinliuru.setText(list.get(position).getAmount());
         // The leading stock name always gets the "(领涨)" suffix.
         lingzhanggegu
-                .setText(list.get(position).getStockName() + new String("(领涨)"));
+                .setText(list.get(position).getStockName() + "(领涨)");
 
         return layout;
     }

@@ -36,7 +36,7 @@ public class FragmentGaoShouZhiBoAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private List<GaoShouZhiBoData> list = new ArrayList<GaoShouZhiBoData>();
     // Date of the row above the one being drawn. A row shows its date only when it differs.
-    private String mdate = new String("");
+    private String mdate = "";
     private Context context;
     DisplayImageOptions options;
 

@@ -329,8 +329,7 @@ public class PayIndexNew extends FragmentActivity {
 						finish();
 					}
 				});
-				// The event is posted straight away, before the user taps the dialog, with the
-				// value 4 passed as it stands.
+				// The event is posted straight away, before the user taps the dialog.
 				EventBus.getDefault().post(new WebRefreshEvent(4));
 			} else {
 				DialogUtils.showEnsure(PayIndexNew.this, errstr, null);

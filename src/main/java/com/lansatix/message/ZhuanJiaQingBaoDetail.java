@@ -120,7 +120,7 @@ public class ZhuanJiaQingBaoDetail extends FragmentActivity {
     }
 
     /*************************
-     * @Deion 得到从其他页面传过来的数据
+     * @Description 得到从其他页面传过来的数据
      *************************/
     public void GetData() {
         username = BaseData.getData("TOPSHENGLANGMESSAGE_LOGIN_DATA",
@@ -137,7 +137,7 @@ public class ZhuanJiaQingBaoDetail extends FragmentActivity {
     }
 
     /*************************
-     * @Deion 初始化各种用到的控件
+     * @Description 初始化各种用到的控件
      *************************/
     @SuppressLint("SetJavaScriptEnabled")
     private void initView() {

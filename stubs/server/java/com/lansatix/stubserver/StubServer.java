@@ -676,7 +676,7 @@ public class StubServer {
 		return map("Msg", "订阅成功，已扣除" + price + "金币，剩余" + u.coins + "金币");
 	}
 
-	/** H1 (AlipayGetId2) and H2 (PayIndexNewGetData): the union of both field sets. */
+	/** AlipayGetId2 and PayIndexNewGetData: the union of both field sets. */
 	private Map<String, Object> subscribeInfo(Map<String, String> q, String base) {
 		if (!"dy".equals(q.get("m"))) {
 			throw new Fail("参数错误");
