@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 avatar upload from a gallery picture, on the 我的 page and on the basic-info page; the camera's result. */
+/** Avatar upload from a gallery picture, on the 我的 page and on the basic-info page; the camera's result. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarTest
 {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J07 password recovery, from the login screen's 找回密码. */
+/** Password recovery, from the login screen's 找回密码. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest
 {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J04 login and J05 WeChat / QQ login, from the pages' showLogin. */
+/** Login and WeChat / QQ login, from the pages' showLogin. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest
 {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** J12 logout: the main screen's 退出 button and the 我的 page's exit. */
+/** Logout: the main screen's 退出 button and the 我的 page's exit. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest
 {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J08 / J09 password change and J10 username change, from the basic-info page's bridge. */
+/** Password change and username change, from the basic-info page's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest
 {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J06 register, from the login screen and from the 我的 page. */
+/** Register, from the login screen and from the 我的 page. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest
 {

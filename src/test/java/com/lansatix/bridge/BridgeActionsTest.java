@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The page actions that stay on the screen or use a form: J22, J24–J28, refresh, interestOnClick, clearCache. */
+/** The page actions that stay on the screen or use a form, refresh, interestOnClick and clearCache. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeActionsTest
 {

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The page links that open a screen: J16, J17, J20, J21, J29, J31 and activityBack; the teacher pages' error view and outside links. */
+/** The page links that open a screen, and activityBack; the teacher pages' error view and outside links. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeScreensTest
 {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: a voice clip is downloaded from the server, decoded by libAudioPlayerDemo and played through AudioPlayer. */
+/** A voice clip is downloaded from the server, decoded by libAudioPlayerDemo and played through AudioPlayer. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceClipTest
 {

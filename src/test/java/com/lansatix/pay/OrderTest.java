@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J42 the coin order from PayGold, J43 the article order and alipay(pid,money): AliPayActivity behind the billing stand-in. */
+/** The coin order from PayGold, the article order and alipay(pid,money): AliPayActivity behind the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest
 {

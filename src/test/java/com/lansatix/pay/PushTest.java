@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J44: the push service's broadcast reaches PushDemoReceiver, which notifies by category and the ao flag and posts the list refresh. */
+/** The push service's broadcast reaches PushDemoReceiver, which notifies by category and the ao flag and posts the list refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest
 {

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J40 PayIndex and J41 PayIndexNew: the subscription info, the pay gate, dingyue.ashx. */
+/** PayIndex and PayIndexNew: the subscription info, the pay gate, dingyue.ashx. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeTest
 {

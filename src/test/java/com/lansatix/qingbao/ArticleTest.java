@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J39: the native article screen ADingDetail, opened from a 部委快讯 row. */
+/** The native article screen ADingDetail, opened from a 部委快讯 row. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest
 {

@@ -56,7 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J46–J51: the list fragments no screen shows, each hosted in MainActivity's container as a host would. */
+/** The list fragments no screen shows, each hosted in MainActivity's container as a host would. */
 @RunWith(RobolectricTestRunner.class)
 public class HostedFragmentsTest
 {

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J32–J38: the 情报 tab of MainActivity, its six tiles and the list screens they open. */
+/** The 情报 tab of MainActivity, its six tiles and the list screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class QingBaoTabTest
 {

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J01: SplashActivity from its launcher intent, the update check and the start count. */
+/** SplashActivity from its launcher intent, the update check and the start count. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest
 {

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J13 我的, J14 基本信息, J15 专家分析, J18 关注, J19 全部, J30 课程: load, pull to refresh, the error view, reload after a login. */
+/** 我的, 基本信息, 专家分析, 关注, 全部, 课程: load, pull to refresh, the error view, reload after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest
 {
@@ -122,7 +122,7 @@ public class PagesTest
 		AppHost.waitUntil(() -> true);
 	}
 
-	/** What J15, J18, J19 and J30 share: the page of the tab with the stored user, pull, the error view, a login. */
+	/** What 专家分析, 关注, 全部 and 课程 share: the page of the tab with the stored user, pull, the error view, a login. */
 	private WebView tabPage(int footer, Class<?> type, String page) throws Exception
 	{
 		WebView web = tab(footer, type);

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J02 MainActivity's tabs and 直播 sub-bar; J03 ADingNavActivity's entries into MainActivity2 and its 直播 sub-bar. */
+/** MainActivity's tabs and 直播 sub-bar; ADingNavActivity's entries into MainActivity2 and its 直播 sub-bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest
 {
